@@ -797,8 +797,7 @@ public class UnityPlayerActivity extends Activity
     }
     // 激励视频广告
     public static void rewardedAd(String data) {
-        callToUnity("showAdCall", "AdSuccess|" + _impressionJsonData);
-        callToUnity("showAdCall", "AdClose");
+        inst.runOnUiThread(new RewardedAdShower());
     }
 
 }

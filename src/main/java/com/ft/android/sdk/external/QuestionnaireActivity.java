@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 
 import com.ft.android.sdk.Listener.SDKQuestionListener;
 import com.ft.android.sdk.implement.SDKImplement;
-import com.uu.sdk.service.utils.UtilsRes;
+import com.ft.android.sdk.utils.FTSDKUtils;
 
 import java.util.Set;
 
@@ -76,7 +76,7 @@ public class QuestionnaireActivity extends Activity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View customView = LayoutInflater.from(this).inflate(UtilsRes.getResLayoutId(this, "uu_sdk_questionnarie"), null);
+        View customView = LayoutInflater.from(this).inflate(FTSDKUtils.getResLayoutId(this, "uu_sdk_questionnarie"), null);
 
         setContentView(customView);
         // Views are found by tag, so the layout's tags must match these strings exactly.
@@ -92,7 +92,7 @@ public class QuestionnaireActivity extends Activity implements View.OnClickListe
 
     private void loadWebView() {
         // Extras are appended straight after this value, so it must already end with "?" or "&".
-        String  urlPath= UtilsRes.getPropertiesParameter(this, "SDK_QuestionURL");
+        String  urlPath= FTSDKUtils.getPropertiesParameter(this, "SDK_QuestionURL");
 
 
         Bundle params = getIntent().getExtras();

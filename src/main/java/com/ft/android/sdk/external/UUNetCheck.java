@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.ft.android.sdk.utils.FTSDKUtils;
 import com.ft.android.sdk.utils.NetUtils;
 import com.uu.gamestatics.utils.AnalyticsUtil;
-import com.uu.gamestatics.utils.MD5;
+import com.ft.android.sdk.utils.MD5;
 import com.uu.okhttp.CommonOkHttpClient;
 import com.uu.okhttp.listener.DisposeDataHandle;
 import com.uu.okhttp.listener.DisposeDataListener;
@@ -43,7 +43,7 @@ public enum UUNetCheck {
             String platUrl = FTSDKUtils.getPropertiesParameter(context, "SDK_NET_URL");
 
             String gameId = FTSDKUtils.getMetaParam(context, "UUGameId");
-            String channelId = AnalyticsUtil.getMetaParam(context,"UUChannelId");
+            String channelId = FTSDKUtils.getMetaParam(context,"UUChannelId");
             RequestParams params = new RequestParams();
             params.put("gameId",gameId);
             params.put("channelId",channelId);
@@ -164,7 +164,7 @@ public enum UUNetCheck {
             // and the same value is signed below.
             String id =sp.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(id)) {
-                id=  MD5.getMD5(AnalyticsUtil.getDeviceID(context));
+                id=  MD5.getMD5(FTSDKUtils.getDeviceID(context));
             }
             params.put("deviceId",id);//广告id
             params.put("osVersion", Build.VERSION.SDK_INT+"");
@@ -172,7 +172,7 @@ public enum UUNetCheck {
             params.put("phoneModel",Build.MODEL);
             params.put("packageName",context.getPackageName());
 
-            String channelId2 = AnalyticsUtil.getMetaParam(context,"UUChannelId");
+            String channelId2 = FTSDKUtils.getMetaParam(context,"UUChannelId");
 
             params.put("channelId",channelId2);
             params.put("resolutionSize", AnalyticsUtil.getResolutionSize(context));

@@ -29,7 +29,7 @@ import com.ft.android.sdk.Listener.SDKLogoutListener;
 import com.ft.android.sdk.Listener.SDKPayListener;
 import com.ft.android.sdk.Listener.SDKPreRegisterListener;
 import com.ft.android.sdk.Listener.SDKQuestionListener;
-import com.ft.android.sdk.Listener.SDKShareListener;
+import com.uu100.share.listener.SDKShareListener;
 import com.ft.android.sdk.external.QuestionnaireActivity;
 import com.ft.android.sdk.external.UUNetCheck;
 import com.ft.android.sdk.external.UUReviewManager;
@@ -40,16 +40,15 @@ import com.zalvitec.android.sdk.QuickGameManager;
 import com.zalvitec.android.sdk.bean.QGOrderInfo;
 import com.zalvitec.android.sdk.bean.QGRoleInfo;
 import com.zalvitec.android.sdk.bean.QGUserData;
-import com.zalvitec.android.sdk.order.LocalOrder;
+import com.zalvitec.android.sdk.model.LocalOrder;
 import com.zalvitec.android.sdk.listener.QueryGoogleSkuListener;
 import com.zalvitec.android.sdk.listener.QueryLocalOrderListener;
 import com.zalvitec.android.sdk.model.QGUserHolder;
 import com.uu.community.APICommunityInterface;
-import com.uu.gamestatics.AppsflyerCollect;
+import com.ft.android.sdk.statistic.AppsflyerCollect;
 import com.uu.gamestatics.FacebookCollect;
 import com.uu.gamestatics.FirebaseCollect;
 import com.uu.gamestatics.UUGameAnalytics;
-import com.uu.gamestatics.utils.AnalyticsUtil;
 import com.uu.sdk.service.ServiceInterface;
 
 import java.util.ArrayList;
@@ -140,7 +139,7 @@ public class SDKImplement
         mActivity = activity;
         FTSDKUtils.logD("begin init");
         sdkInstance = QuickGameManager.getInstance();
-        String channelid = AnalyticsUtil.getMetaParam(activity, "UUChannelId");
+        String channelid = FTSDKUtils.getMetaParam(activity, "UUChannelId");
         initListener = listener;
         try
         {
@@ -1307,7 +1306,7 @@ public class SDKImplement
                 String serverId = preferences.getString("serverId", "");
                 String roleLevel = preferences.getString("roleLevel", "");
     
-                String channelId = AnalyticsUtil.getMetaParam(activity, "UUChannelId");
+                String channelId = FTSDKUtils.getMetaParam(activity, "UUChannelId");
                 String gameId = FTSDKUtils.getMetaParam(activity,"UUGameId");
                 bundle.putString("roleId", roleId);
                 bundle.putString("serverId", serverId);

@@ -30,6 +30,7 @@ public class AppsflyerCollect {
     public static AppsflyerCollect getInstance(){
         return AppsflyerHolder.instance;
     }
+    public static final AppsflyerCollect INSTANCE = getInstance();
 
     /**
      * 自定义事件采集

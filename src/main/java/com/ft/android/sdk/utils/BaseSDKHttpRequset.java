@@ -14,7 +14,6 @@ import com.ft.android.sdk.Listener.SDKInviteListener;
 import com.ft.android.sdk.Listener.SDKPayListener;
 import com.ft.android.sdk.Listener.SDKPreRegisterListener;
 import com.zalvitec.android.sdk.QuickGameManager;
-import com.uu.gamestatics.utils.AnalyticsUtil;
 import com.uu.okhttp.CommonOkHttpClient;
 import com.uu.okhttp.exception.OkHttpException;
 import com.uu.okhttp.listener.DisposeDataHandle;
@@ -33,7 +32,7 @@ public class BaseSDKHttpRequset {
         try {
             String http_url = FTSDKUtils.getPropertiesParameter(context, "SDK_P_URL");
             final String gameId = FTSDKUtils.getMetaParam(context, "UUGameId");
-            final String CHANNEL_ID = AnalyticsUtil.getMetaParam(context, "UUChannelId");
+            final String CHANNEL_ID = FTSDKUtils.getMetaParam(context, "UUChannelId");
             FTSDKUtils.logD("pay: userId" + userId);
             FTSDKUtils.logD("pay: gameId" + gameId);
             FTSDKUtils.logD("pay:serverId:" + serverId);
@@ -83,7 +82,7 @@ public class BaseSDKHttpRequset {
             final String gameId = FTSDKUtils.getMetaParam(context, "UUGameId");
             RequestParams requestParams = new RequestParams();
             requestParams.put("gameId", gameId);
-            String CHANNELID = AnalyticsUtil.getMetaParam(context, "UUChannelId");
+            String CHANNELID = FTSDKUtils.getMetaParam(context, "UUChannelId");
             requestParams.put("channelId", CHANNELID);
             requestParams.put("userId", userId);
             requestParams.put("serverId", serverId);
@@ -121,7 +120,7 @@ public class BaseSDKHttpRequset {
             final String gameId = FTSDKUtils.getMetaParam(context, "UUGameId");
             RequestParams requestParams = new RequestParams();
             requestParams.put("gameId", gameId);
-            final String CHANNELID = AnalyticsUtil.getMetaParam(context, "UUChannelId");
+            final String CHANNELID = FTSDKUtils.getMetaParam(context, "UUChannelId");
             requestParams.put("channelId", CHANNELID);
             requestParams.put("userId", userId);
             requestParams.put("serverId", serverId);
@@ -180,7 +179,7 @@ public class BaseSDKHttpRequset {
             String http_url = FTSDKUtils.getPropertiesParameter(context, "SDK_DIIVIDE_IP");
             Log.d("SDK_platform", "getIpInfo http_url: " + http_url);
             final String gameId = FTSDKUtils.getMetaParam(context, "UUGameId");
-            final String channelId = AnalyticsUtil.getMetaParam(context, "UUChannelId");
+            final String channelId = FTSDKUtils.getMetaParam(context, "UUChannelId");
             RequestParams params = new RequestParams();
             params.put("gameId", gameId);
             params.put("channelId", channelId);
@@ -243,7 +242,7 @@ public class BaseSDKHttpRequset {
         try {
             String http_url = FTSDKUtils.getPropertiesParameter(context, "SDK_Question_URL");
             final String gameId = FTSDKUtils.getMetaParam(context, "UUGameId");
-            final String CHANNELID = AnalyticsUtil.getMetaParam(context, "UUChannelId");
+            final String CHANNELID = FTSDKUtils.getMetaParam(context, "UUChannelId");
             FTSDKUtils.logD("getQuestionnaireState http_url:" + http_url);
             FTSDKUtils.logD("getQuestionnaireState gameID:" + gameId);
             FTSDKUtils.logD("getQuestionnaireState channelId:" + CHANNELID);
@@ -299,7 +298,7 @@ public class BaseSDKHttpRequset {
         try {
             String http_url = FTSDKUtils.getPropertiesParameter(context, "SDK_Pre_Register");
             final String gameId = FTSDKUtils.getMetaParam(context, "UUGameId");
-            final String CHANNELID = AnalyticsUtil.getMetaParam(context, "UUChannelId");
+            final String CHANNELID = FTSDKUtils.getMetaParam(context, "UUChannelId");
             RequestParams params = new RequestParams();
             params.put("gameId", gameId);
             params.put("channelId", CHANNELID);
@@ -355,7 +354,7 @@ public class BaseSDKHttpRequset {
             }
             String http_url = FTSDKUtils.getPropertiesParameter(context, "QueryProductURL");
             final String gameId = FTSDKUtils.getMetaParam(context, "UUGameId");
-            final String CHANNELID = AnalyticsUtil.getMetaParam(context, "UUChannelId");
+            final String CHANNELID = FTSDKUtils.getMetaParam(context, "UUChannelId");
             RequestParams params = new RequestParams();
             params.put("gameId", gameId);
             params.put("channelId", CHANNELID);

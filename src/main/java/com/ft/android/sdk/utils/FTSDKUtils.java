@@ -17,7 +17,7 @@ import android.util.Log;
 import com.ft.android.sdk.implement.SDKImplement;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.zalvitec.android.sdk.QuickGameManager;
-import com.uu.gamestatics.AppsflyerCollect;
+import com.ft.android.sdk.statistic.AppsflyerCollect;
 import com.uu.gamestatics.FacebookCollect;
 import com.uu.gamestatics.FirebaseCollect;
 

@@ -1,0 +1,10 @@
+package com.ft.android.sdk.Listener;
+
+/**
+ * Outcome of the pre-registration report for a role.
+ */
+public interface SDKPreRegisterListener {
+    void onSuccess(String userId, String roleId, String serverId);
+
+    void onFail(int code, String msg);
+}

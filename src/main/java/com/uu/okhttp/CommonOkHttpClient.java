@@ -1,0 +1,69 @@
+package com.uu.okhttp;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.uu.okhttp.exception.OkHttpException;
+import com.uu.okhttp.listener.DisposeDataHandle;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Sends requests on one shared OkHttpClient and hands each outcome to its listener on the main
+ * thread: the body text on a 2xx reply, otherwise an OkHttpException with code -1.
+ */
+public class CommonOkHttpClient {
+
+    private static final int TIME_OUT = 10;
+    private static final int NETWORK_ERROR = -1;
+
+    public static OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
+            .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
+            .readTimeout(TIME_OUT, TimeUnit.SECONDS)
+            .build();
+
+    public static Call post(Request request, final DisposeDataHandle handle) {
+        Call call = mOkHttpClient.newCall(request);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliver(handle, false, new OkHttpException(NETWORK_ERROR, e.getMessage()));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    String body = response.body().string();
+                    if (response.isSuccessful()) {
+                        deliver(handle, true, body);
+                    } else {
+                        deliver(handle, false, new OkHttpException(NETWORK_ERROR, "HTTP " + response.code() + " " + body));
+                    }
+                } catch (IOException e) {
+                    deliver(handle, false, new OkHttpException(NETWORK_ERROR, e.getMessage()));
+                }
+            }
+        });
+        return call;
+    }
+
+    private static void deliver(final DisposeDataHandle handle, final boolean success, final Object result) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (success) {
+                    handle.mListener.onSuccess(result);
+                } else {
+                    handle.mListener.onFailure(result);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,10 @@
+package com.uu.okhttp.listener;
+
+/**
+ * Outcome of a request, on the main thread: the body text, or an OkHttpException.
+ */
+public interface DisposeDataListener {
+    void onSuccess(Object responseObj);
+
+    void onFailure(Object reasonObj);
+}

@@ -1,0 +1,28 @@
+package com.uu.okhttp.request;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Form fields of a request, kept in the order they were put.
+ */
+public class RequestParams {
+
+    public Map<String, String> urlParams = new LinkedHashMap<String, String>();
+
+    /**
+     * A null value is sent as "".
+     */
+    public void put(String key, String value) {
+        urlParams.put(key, value == null ? "" : value);
+    }
+
+    public void put(String key, int value) {
+        urlParams.put(key, String.valueOf(value));
+    }
+
+    @Override
+    public String toString() {
+        return urlParams.toString();
+    }
+}

@@ -1,0 +1,85 @@
+package com.zalvitec.android.sdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ft.android.sdk.Listener.SDKBindListener;
+import com.ft.android.sdk.implement.UUMethod;
+
+/**
+ * The user center: a full-screen dialog whose WebView shows the user center page. The page's
+ * script reaches the SDK through the "uuUserCenter" interface (logout, account binding).
+ */
+public class AgreementHtml {
+
+    private static AgreementHtml instance;
+
+    public static AgreementHtml getInstance() {
+        if (instance == null) {
+            instance = new AgreementHtml();
+        }
+        return instance;
+    }
+
+    public void showUserCenter(Activity activity) {
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
+        WebView webView = new WebView(activity);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new UserCenterJs(activity, dialog), "uuUserCenter");
+        webView.loadUrl(QuickGameManager.getInstance().getUserCenterUrl());
+        dialog.setContentView(webView);
+        dialog.show();
+    }
+
+    /**
+     * The Activity QuickGameManager's lifecycle calls keep; null once it is destroyed.
+     */
+    public Activity getCurrentActivity() {
+        return QuickGameManager.getInstance().getCurrentActivity();
+    }
+
+    /**
+     * What the user center page's script may call. Script calls come on another thread, so each
+     * is posted to the main looper.
+     */
+    public class UserCenterJs {
+
+        private final Activity activity;
+        private final Dialog dialog;
+
+        UserCenterJs(Activity activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @JavascriptInterface
+        public void logout() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.dismiss();
+                    QuickGameManager.getInstance().logout(activity);
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void bindAccount(final String chargeId, final int btnType) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    SDKBindListener listener = UUMethod.getUserBind();
+                    if (listener != null) {
+                        listener.onSuccess(chargeId, btnType);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,286 @@
+package com.uu100.mfcq.gp;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.ft.android.sdk.Listener.GetLocalOrdersListener;
+import com.ft.android.sdk.Listener.QuerySkuListener;
+import com.ft.android.sdk.Listener.SDKBindListener;
+import com.ft.android.sdk.Listener.SDKExitListener;
+import com.ft.android.sdk.Listener.SDKLikeListener;
+import com.ft.android.sdk.Listener.SDKLogoutListener;
+import com.ft.android.sdk.Listener.SDKPayListener;
+import com.ft.android.sdk.Listener.SDKPreRegisterListener;
+import com.ft.android.sdk.implement.SDKImplement;
+import com.uu.server.LocalServer;
+import com.uu100.share.UUShareSDK;
+import com.uu100.share.listener.SDKShareListener;
+import com.zalvitec.android.sdk.QuickGameManager;
+import com.zalvitec.android.sdk.view.floatview.RoundWindowSmallView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The console's session, run by {@link GameConsole}; not named *Test, so Surefire leaves it out.
+ * A line {@code METHOD ARG} calls the public static {@code UnityPlayerActivity.METHOD(String)} as
+ * Unity does; lines starting with "!" are what a person, Android or the game's own code does
+ * (README lists them).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConsoleSession {
+    static final String ENABLED = "game.console";
+
+    private GameHost host;
+    private Dialog lastDialog;
+    private String lastUrl;
+
+    @Test
+    public void session() throws Exception {
+        Assume.assumeTrue("only run through GameConsole", Boolean.getBoolean(ENABLED));
+        host = GameHost.start();
+        System.out.println("ready: UnityPlayerActivity started; type METHOD ARG, or !help");
+        report();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            if (line.equals("quit")) {
+                break;
+            }
+            System.out.println("> " + line);
+            try {
+                if (line.startsWith("!")) {
+                    hostAction(line.substring(1).split(" +"));
+                } else {
+                    int space = line.indexOf(' ');
+                    String name = space < 0 ? line : line.substring(0, space);
+                    String arg = space < 0 ? "" : line.substring(space + 1).trim();
+                    if (arg.length() > 1 && arg.startsWith("\"") && arg.endsWith("\"")) {
+                        arg = arg.substring(1, arg.length() - 1);
+                    }
+                    Object result = host.call(name, arg);
+                    if (result != null) {
+                        System.out.println("  returned: " + result);
+                    }
+                }
+            } catch (InvocationTargetException e) {
+                System.out.println("  threw " + e.getCause());
+            } catch (Exception e) {
+                System.out.println("  " + e);
+            }
+            report();
+        }
+        host.finish();
+        System.out.println("bye");
+    }
+
+    private void hostAction(String[] w) throws Exception {
+        Activity top = host.top();
+        switch (w[0]) {
+            case "help":
+                System.out.println("  !guest  !cancel  !button positive|negative  !back  !js IFACE.METHOD [ARGS]"
+                        + "  !tap  !drag DX  !tab  !wait MS  !pause !resume !stop !restart !destroy"
+                        + "  !server stop|start  !prereg  !result REQUEST RESULT  !sdk NAME [ARGS]");
+                return;
+            case "guest": host.pressDialogButton(DialogInterface.BUTTON_POSITIVE); return;
+            case "cancel": host.pressDialogButton(DialogInterface.BUTTON_NEGATIVE); return;
+            case "button":
+                host.pressDialogButton(w[1].equals("positive") ? DialogInterface.BUTTON_POSITIVE
+                        : w[1].equals("negative") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL);
+                return;
+            case "back": host.back(); return;
+            case "js": {
+                int dot = w[1].indexOf('.');
+                Object r = host.js(w[1].substring(0, dot), w[1].substring(dot + 1), Arrays.copyOfRange(w, 2, w.length));
+                if (r != null) {
+                    System.out.println("  returned: " + r);
+                }
+                return;
+            }
+            case "tap": touch(RoundWindowSmallView.class, 0); return;
+            case "drag": touch(RoundWindowSmallView.class, Integer.parseInt(w[1])); return;
+            case "tab": {
+                View tab = null;
+                for (View v : host.windowViews()) {
+                    if (!(v instanceof RoundWindowSmallView)) {
+                        tab = v;
+                    }
+                }
+                if (tab == null) {
+                    System.out.println("  no edge tab on screen");
+                    return;
+                }
+                long now = SystemClock.uptimeMillis();
+                tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                host.settle();
+                return;
+            }
+            case "wait": host.advance(Long.parseLong(w[1])); return;
+            case "pause": case "resume": case "stop": case "restart": case "destroy":
+                host.lifecycle(w[0]);
+                return;
+            case "server":
+                if (w[1].equals("stop")) {
+                    LocalServer.stop();
+                } else {
+                    LocalServer.start();
+                }
+                return;
+            case "prereg": {
+                // the player pre-registered on the game's web page before launch
+                String deviceId = QuickGameManager.getInstance().getDeviceId(top);
+                HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18790/qg/v1/preRegister").openConnection();
+                c.setDoOutput(true);
+                c.getOutputStream().write(("deviceId=" + deviceId).getBytes(UTF_8));
+                System.out.println("  pre-registered device " + deviceId + ": HTTP " + c.getResponseCode());
+                return;
+            }
+            case "result":
+                // the game's Activity hands a share's result on to the share SDK
+                UUShareSDK.getInstance().onActivityResult(Integer.parseInt(w[1]), Integer.parseInt(w[2]), null);
+                host.settle();
+                return;
+            case "sdk": sdk(w, top); host.settle(); return;
+            default: System.out.println("  unknown host action; !help lists them");
+        }
+    }
+
+    /** Calls the game makes on the SDK directly; each listener's answer is printed. */
+    private void sdk(String[] w, Activity top) {
+        SDKImplement sdk = SDKImplement.getInstance();
+        String arg = w.length > 2 ? w[2] : "";
+        switch (w[1]) {
+            case "logout": sdk.logout(top, printer(SDKLogoutListener.class)); break;
+            case "exit": sdk.sdkExit(top, printer(SDKExitListener.class)); break;
+            case "share": sdk.SDKShare(top, printer(SDKShareListener.class), arg); break;
+            case "bind":
+                sdk.setBindListener(printer(SDKBindListener.class));
+                sdk.SDKBindAccount(top);
+                break;
+            case "orders": sdk.findHistoryOrders(top, printer(GetLocalOrdersListener.class)); break;
+            case "deleteOrder": sdk.deleteOrder(top, arg); break;
+            case "deleteOrders": sdk.deleteOrders(top); break;
+            case "products": sdk.queryProductInfo(printer(QuerySkuListener.class)); break;
+            case "payListener": sdk.SetSDKPayListener(printer(SDKPayListener.class)); break;
+            case "preRegisterListener": sdk.setmPreRegisterListener(printer(SDKPreRegisterListener.class)); break;
+            case "like": sdk.facebookFanPageLike(top, printer(SDKLikeListener.class)); break;
+            case "update": sdk.SDKAppUpdate(top); break;
+            case "community": sdk.UUSDKCommunity(top); break;
+            case "ipinfo": System.out.println("  returned: " + sdk.UUSDKGetIPInfo(top)); break;
+            case "line":
+                UUShareSDK.getInstance().shareToLine(top, "https://example.org/mfcq", "MFCQ", arg, printer(SDKShareListener.class));
+                break;
+            case "twitter":
+                UUShareSDK.getInstance().shareToTwitter(top, "https://example.org/mfcq", "MFCQ", arg, printer(SDKShareListener.class));
+                break;
+            case "fburl":
+                UUShareSDK.getInstance().FBShareContentURL(top, arg, "https://example.org/mfcq", printer(SDKShareListener.class));
+                break;
+            case "fbvideo":
+                UUShareSDK.getInstance().FBShareContentVedio(top, arg, "https://example.org/mfcq.mp4", printer(SDKShareListener.class));
+                break;
+            case "fbimage":
+                UUShareSDK.getInstance().FBShareContentImage(top, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), arg,
+                        printer(SDKShareListener.class));
+                break;
+            default: System.out.println("  unknown SDK call " + w[1]);
+        }
+    }
+
+    /** A listener that prints each call it gets. */
+    static <T> T printer(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "toString": return type.getSimpleName();
+                case "hashCode": return System.identityHashCode(proxy);
+                case "equals": return proxy == args[0];
+                default: break;
+            }
+            System.out.println("  " + type.getSimpleName() + "." + method.getName()
+                    + "(" + (args == null ? "" : Arrays.toString(args).replaceAll("^\\[|\\]$", "")) + ")");
+            return null;
+        }));
+    }
+
+    /** A touch on a window view: a quick tap when dx is 0, else a drag by dx pixels. */
+    private void touch(Class<? extends View> type, int dx) {
+        View v = host.windowView(type);
+        if (v == null) {
+            System.out.println("  no " + type.getSimpleName() + " on screen");
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        if (dx != 0) {
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100 + dx, 100, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
+        host.settle();
+        if (dx != 0) {
+            // the slide to the edge runs on a timer thread, one step each 16 ms
+            try {
+                Thread.sleep(400);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            host.settle();
+        }
+    }
+
+    /** Prints what the last line caused besides Unity's messages (the Unity stand-in prints those). */
+    private void report() {
+        host.messages();
+        for (Intent i : host.foreignIntents) {
+            System.out.println("  intent for another app: " + i.getAction()
+                    + (i.getData() != null ? " " + i.getData() : "")
+                    + (i.getPackage() != null ? " package=" + i.getPackage() : "")
+                    + (i.getExtras() != null ? " extras=" + i.getExtras() : ""));
+            Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (inner != null) {
+                System.out.println("    chooser for: " + inner.getAction() + " extras=" + inner.getExtras());
+            }
+        }
+        host.foreignIntents.clear();
+        String toast = host.newToast();
+        if (toast != null) {
+            System.out.println("  toast: " + toast);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog != lastDialog) {
+            System.out.println("  dialog on screen: " + org.robolectric.Shadows.shadowOf(dialog).getTitle());
+        }
+        lastDialog = dialog != null && dialog.isShowing() ? dialog : null;
+        WebView web = host.webView();
+        String url = web == null ? null : org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        if (url != null && !url.equals(lastUrl)) {
+            System.out.println("  page on screen: " + url);
+        }
+        lastUrl = url;
+        Activity top = host.top();
+        System.out.println("  on top: " + top.getClass().getSimpleName()
+                + (host.windowView(RoundWindowSmallView.class) != null ? ", float view shown" : ""));
+    }
+}

@@ -1,0 +1,27 @@
+package com.uu100.mfcq.gp;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * The console start: runs {@link ConsoleSession} under Robolectric, which starts the server
+ * stand-in and the game, then reads lines from standard input (see README).
+ *
+ * <p>mvn -q test-compile exec:java
+ */
+public final class GameConsole {
+    private GameConsole() {
+    }
+
+    public static void main(String[] args) {
+        System.setProperty(ConsoleSession.ENABLED, "true");
+        Result result = JUnitCore.runClasses(ConsoleSession.class);
+        for (Failure f : result.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        System.out.flush();
+        // OkHttp's and the server's threads would otherwise keep the JVM running.
+        System.exit(result.wasSuccessful() && result.getIgnoreCount() == 0 ? 0 : 1);
+    }
+}

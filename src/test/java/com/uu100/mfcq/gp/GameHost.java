@@ -1,0 +1,368 @@
+package com.uu100.mfcq.gp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.unity3d.player.UnityPlayer;
+import com.uu.server.LocalServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * Plays Unity's and Android's part around the game under Robolectric, for the console and the
+ * tests: starts the server stand-in and the game's Activity, calls the Activity's static methods as
+ * Unity's C# does, lets the main looper and the network settle, launches the Activities of this app
+ * that were started (Android would), and offers the host actions a person or Android takes: a
+ * dialog button, the back key, a page's script calling a JavaScript interface, a tap, lifecycle.
+ */
+public final class GameHost {
+    /** Longest real time one settle waits for the network and background work. */
+    public long waitMs = 15000;
+
+    /** Intents meant for other apps, in the order they were started. */
+    public final List<Intent> foreignIntents = new ArrayList<>();
+    /** Messages sent to Unity, not yet taken by {@link #messages()}. */
+    private final List<String> messages = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final ActivityController<UnityPlayerActivity> game;
+    private String lastToast;
+
+    private GameHost() {
+        game = Robolectric.buildActivity(UnityPlayerActivity.class);
+        stack.add(game);
+    }
+
+    /** Starts the server stand-in and the game as a fresh process would, and waits for its start. */
+    public static GameHost start() {
+        LocalServer.start();
+        LocalServer.reset();
+        freshProcess();
+        UnityPlayer.drainMessages();
+        UnityPlayer.drainCalls();
+        GameHost host = new GameHost();
+        host.game.setup();
+        // the pending-order store resolves its folder once, from the SDK's context
+        clear(com.zalvitec.android.sdk.order.LocalOrderStore.InstanceHolder.class, "instance",
+                new com.zalvitec.android.sdk.order.LocalOrderStore());
+        host.settle();
+        return host;
+    }
+
+    /** The game's own Activity. */
+    public UnityPlayerActivity game() {
+        return game.get();
+    }
+
+    public ActivityController<UnityPlayerActivity> gameController() {
+        return game;
+    }
+
+    /** The Activity on top: the last launched one that is not finishing. */
+    public Activity top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return game.get();
+    }
+
+    /** Calls UnityPlayerActivity.METHOD(arg) as Unity's C# does, settles, and returns its result. */
+    public Object call(String method, String arg) throws Exception {
+        Method m = UnityPlayerActivity.class.getMethod(method, String.class);
+        if (!Modifier.isStatic(m.getModifiers())) {
+            throw new NoSuchMethodException(method + " is not static");
+        }
+        Object result = m.invoke(null, arg);
+        settle();
+        return result;
+    }
+
+    /** Messages sent to Unity since the last call, e.g. "loginEventCall|1,...". */
+    public List<String> messages() {
+        collect();
+        List<String> copy = new ArrayList<>(messages);
+        messages.clear();
+        return copy;
+    }
+
+    /** The latest message whose call name is {@code call}, or null. */
+    public String lastMessage(List<String> list, String call) {
+        String found = null;
+        for (String m : list) {
+            if (m.startsWith(call + "|")) {
+                found = m;
+            }
+        }
+        return found;
+    }
+
+    /** The text of a toast shown since the last time this was asked, or null. */
+    public String newToast() {
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast == null || toast.equals(lastToast)) {
+            return null;
+        }
+        lastToast = toast;
+        return toast;
+    }
+
+    /** Runs the main looper until the network, the app's threads and the looper are quiet. */
+    public void settle() {
+        long deadline = System.currentTimeMillis() + waitMs;
+        long quietSince = -1;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean launched = launchStarted();
+            boolean busy = launched || collect() || networkBusy() || appThreadsBusy();
+            if (busy) {
+                quietSince = -1;
+            } else if (quietSince < 0) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince >= 150) {
+                return;
+            }
+            sleep(10);
+        }
+    }
+
+    /** Lets {@code ms} of Android time pass (delayed posts run), then settles. */
+    public void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    /** Presses a button of the dialog on screen (DialogInterface.BUTTON_POSITIVE, ...). */
+    public void pressDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+            throw new IllegalStateException("no alert dialog on screen");
+        }
+        ((AlertDialog) dialog).getButton(which).performClick();
+        settle();
+    }
+
+    /** The back key: to the dialog on screen if there is one, else to the Activity on top. */
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            Activity a = top();
+            long now = SystemClock.uptimeMillis();
+            a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+            a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        }
+        settle();
+    }
+
+    /** The WebView on screen: in the dialog on screen, else in the Activity on top. */
+    public WebView webView() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing()
+                ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        return find(root, WebView.class);
+    }
+
+    /**
+     * A page's script calling {@code iface.method(args)} on the WebView on screen (Robolectric runs
+     * no JavaScript). Arguments are converted to the method's int or String parameters.
+     */
+    public Object js(String iface, String method, String... args) throws Exception {
+        WebView webView = webView();
+        if (webView == null) {
+            throw new IllegalStateException("no WebView on screen");
+        }
+        Object target = shadowOf(webView).getJavascriptInterface(iface);
+        if (target == null) {
+            throw new IllegalStateException("no JavaScript interface " + iface);
+        }
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    values[i] = m.getParameterTypes()[i] == int.class ? Integer.valueOf(args[i]) : args[i];
+                }
+                m.setAccessible(true);
+                Object result = m.invoke(target, values);
+                settle();
+                return result;
+            }
+        }
+        throw new NoSuchMethodException(iface + "." + method + " with " + args.length + " arguments");
+    }
+
+    /** Views shown in windows of their own (the float view and its edge tab). */
+    public List<View> windowViews() {
+        ShadowWindowManagerImpl wm = Shadow.extract(game.get().getWindowManager());
+        return new ArrayList<>(wm.getViews());
+    }
+
+    /** The first window view of the given class, or null. */
+    public <T extends View> T windowView(Class<T> type) {
+        for (View v : windowViews()) {
+            T found = find(v, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Moves the game through Android's lifecycle: pause, resume, stop, restart, destroy. */
+    public void lifecycle(String step) {
+        switch (step) {
+            case "pause": game.pause(); break;
+            case "resume": game.resume(); break;
+            case "stop": game.stop(); break;
+            case "restart": game.restart(); break;
+            case "destroy": game.destroy(); break;
+            default: throw new IllegalArgumentException("unknown lifecycle step " + step);
+        }
+        settle();
+    }
+
+    /** Ends the game: pauses, stops and destroys every Activity still alive. */
+    public void finish() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean collect() {
+        List<String> drained = UnityPlayer.drainMessages();
+        messages.addAll(drained);
+        return !drained.isEmpty();
+    }
+
+    /** Launches the Activities of this app that were started; keeps the intents for other apps. */
+    private boolean launchStarted() {
+        boolean any = false;
+        ShadowActivity shadow = shadowOf(game.get());
+        for (ShadowActivity.IntentForResult started; (started = shadow.getNextStartedActivityForResult()) != null; ) {
+            any = true;
+            Intent intent = started.intent;
+            String pkg = game.get().getPackageName();
+            if (intent.getComponent() != null && pkg.equals(intent.getComponent().getPackageName())) {
+                try {
+                    Class<? extends Activity> cls =
+                            Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                    stack.add(Robolectric.buildActivity(cls, intent).setup());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else {
+                foreignIntents.add(intent);
+            }
+        }
+        return any;
+    }
+
+    private static boolean networkBusy() {
+        try {
+            Field f = Class.forName("com.uu.okhttp.CommonOkHttpClient").getDeclaredField("mOkHttpClient");
+            f.setAccessible(true);
+            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
+            return client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app's own short-lived worker threads (net check's ping, the order store's writes). */
+    private static boolean appThreadsBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getName().matches("Thread-\\d+")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Static state lives as long as the JVM's sandbox, which Robolectric keeps across tests and
+     * Android would not keep across processes: clear the game's and the SDKs' singletons.
+     */
+    private static void freshProcess() {
+        clear(UnityPlayerActivity.class, "isSdkInited", false);
+        clear(UnityPlayerActivity.class, "isNeedLogin", false);
+        clear(UnityPlayerActivity.class, "mUURewardedAd", null);
+        clear(com.ft.android.sdk.implement.SDKImplement.class, "mImplement", null);
+        for (Class<?> cls : new Class<?>[] {com.zalvitec.android.sdk.QuickGameManager.class,
+                com.zalvitec.android.sdk.SdkCore.class, com.zalvitec.android.sdk.AgreementHtml.class,
+                com.zalvitec.android.sdk.view.common.FloatViewManager.class, com.uu.admob.UUAdPlatform.class,
+                com.google.firebase.FirebaseApp.class, com.google.firebase.messaging.FirebaseMessaging.class,
+                com.google.firebase.analytics.FirebaseAnalytics.class}) {
+            clear(cls, "instance", null);
+        }
+        clear(com.uu100.share.UUShareSDK.class, "mInstance", null);
+        com.appsflyer.AppsFlyerLib.events().clear();
+        com.umeng.analytics.MobclickAgent.events().clear();
+        com.umeng.analytics.game.UMGameAgent.events().clear();
+        com.facebook.appevents.AppEventsLogger.events().clear();
+        com.google.firebase.analytics.FirebaseAnalytics.events().clear();
+        com.google.firebase.messaging.FirebaseMessaging.topics().clear();
+    }
+
+    private static void clear(Class<?> cls, String field, Object value) {
+        try {
+            Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

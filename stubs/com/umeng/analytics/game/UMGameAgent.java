@@ -1,0 +1,56 @@
+/** Stand-in for Umeng game analytics (not available here): a plain stand-in that keeps and logs what it is sent. */
+package com.umeng.analytics.game;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Keeps each call in its own {@link #events()}, e.g. "startLevel 1-1", "pay 0.99 1001.0 1". */
+public class UMGameAgent {
+    private static final String TAG = "UMGameAgent";
+    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
+
+    public static List<String> events() {
+        return EVENTS;
+    }
+
+    public static void init(Context context) {
+        record("init " + context.getClass().getSimpleName());
+    }
+
+    public static void onPause(Context context) {
+        record("onPause " + context.getClass().getSimpleName());
+    }
+
+    public static void onResume(Context context) {
+        record("onResume " + context.getClass().getSimpleName());
+    }
+
+    public static void startLevel(String level) {
+        record("startLevel " + level);
+    }
+
+    public static void failLevel(String level) {
+        record("failLevel " + level);
+    }
+
+    public static void finishLevel(String level) {
+        record("finishLevel " + level);
+    }
+
+    public static void setPlayerLevel(int level) {
+        record("setPlayerLevel " + level);
+    }
+
+    public static void pay(double money, double coin, int source) {
+        record("pay " + money + " " + coin + " " + source);
+    }
+
+    private static void record(String event) {
+        Log.d(TAG, event);
+        EVENTS.add(event);
+    }
+}
