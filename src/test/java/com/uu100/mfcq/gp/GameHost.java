@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -24,10 +26,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -63,6 +67,7 @@ public final class GameHost {
         UnityPlayer.drainMessages();
         UnityPlayer.drainCalls();
         GameHost host = new GameHost();
+        deviceApps();
         host.game.setup();
         // the pending-order store resolves its folder once, from the SDK's context
         clear(com.zalvitec.android.sdk.order.LocalOrderStore.InstanceHolder.class, "instance",
@@ -346,6 +351,21 @@ public final class GameHost {
         com.facebook.appevents.AppEventsLogger.events().clear();
         com.google.firebase.analytics.FirebaseAnalytics.events().clear();
         com.google.firebase.messaging.FirebaseMessaging.topics().clear();
+    }
+
+    /** The device's own apps: a browser for web links and the Play Store for market links. */
+    private static void deviceApps() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        String[][] apps = {{"https", "com.android.chrome"}, {"http", "com.android.chrome"},
+                {"market", "com.android.vending"}};
+        for (String[] app : apps) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme(app[0]);
+            ComponentName viewer = new ComponentName(app[1], app[1] + ".Viewer");
+            pm.addActivityIfNotPresent(viewer);
+            pm.addIntentFilterForActivity(viewer, filter);
+        }
     }
 
     private static void clear(Class<?> cls, String field, Object value) {
