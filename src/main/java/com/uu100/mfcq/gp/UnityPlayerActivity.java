@@ -708,7 +708,6 @@ public class UnityPlayerActivity extends Activity
         String[] arr = msg.split("\\|");
         Log.e(TAG, "str:" + msg);
         Log.e(TAG, "tmpArr:" + arr[0]);
-        Log.e(TAG, "tmpArr:" + arr[1]);
 
         for (int i = 0; i < arr.length; i++) {
             String[] tmpArr = arr[i].split(",");

@@ -102,7 +102,7 @@ public class ConsoleSession {
         switch (w[0]) {
             case "help":
                 System.out.println("  !guest  !cancel  !button positive|negative  !back  !js IFACE.METHOD [ARGS]"
-                        + "  !tap  !drag DX  !tab  !wait MS  !pause !resume !stop !restart !destroy"
+                        + "  !click TAG  !tap  !drag DX  !tab  !wait MS  !pause !resume !stop !restart !destroy"
                         + "  !server stop|start  !prereg  !result REQUEST RESULT  !sdk NAME [ARGS]");
                 return;
             case "guest": host.pressDialogButton(DialogInterface.BUTTON_POSITIVE); return;
@@ -135,6 +135,17 @@ public class ConsoleSession {
                 }
                 long now = SystemClock.uptimeMillis();
                 tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                host.settle();
+                return;
+            }
+            case "click": {
+                // a touch on the view of the screen on top that carries this tag
+                View v = top.getWindow().getDecorView().findViewWithTag(w[1]);
+                if (v == null) {
+                    System.out.println("  no view tagged " + w[1] + " on screen");
+                    return;
+                }
+                v.performClick();
                 host.settle();
                 return;
             }

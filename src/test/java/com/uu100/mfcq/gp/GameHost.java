@@ -59,11 +59,8 @@ public final class GameHost {
         stack.add(game);
     }
 
-    /** Starts the server stand-in and the game as a fresh process would, and waits for its start. */
+    /** Starts the game's Activity in this test's process (TestGameApplication started it) and waits. */
     public static GameHost start() {
-        LocalServer.start();
-        LocalServer.reset();
-        freshProcess();
         UnityPlayer.drainMessages();
         UnityPlayer.drainCalls();
         GameHost host = new GameHost();
@@ -329,10 +326,13 @@ public final class GameHost {
     }
 
     /**
-     * Static state lives as long as the JVM's sandbox, which Robolectric keeps across tests and
-     * Android would not keep across processes: clear the game's and the SDKs' singletons.
+     * Starts the server stand-in with a fresh state. Static state lives as long as the JVM's sandbox,
+     * which Robolectric keeps across tests and Android would not keep across processes: clear the
+     * game's and the SDKs' singletons.
      */
-    private static void freshProcess() {
+    static void freshProcess() {
+        LocalServer.start();
+        LocalServer.reset();
         clear(UnityPlayerActivity.class, "isSdkInited", false);
         clear(UnityPlayerActivity.class, "isNeedLogin", false);
         clear(UnityPlayerActivity.class, "mUURewardedAd", null);

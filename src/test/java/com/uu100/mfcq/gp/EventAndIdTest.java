@@ -1,0 +1,94 @@
+package com.uu100.mfcq.gp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.appsflyer.AppsFlyerLib;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.game.UMGameAgent;
+import com.uu.server.LocalServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 6-8: Umeng events, AppsFlyer events and id, the advertising id. */
+@RunWith(RobolectricTestRunner.class)
+public class EventAndIdTest {
+    private GameHost host;
+
+    @Before
+    public void start() {
+        host = GameHost.start();
+    }
+
+    @After
+    public void end() {
+        host.finish();
+    }
+
+    @Test
+    public void umengGetsEventsAndLevels() throws Exception {
+        int mark = UMGameAgent.events().size();
+        host.call("customEvent", "shop_open");
+        host.call("startLevel", "1-1");
+        host.call("failLevel", "1-1");
+        host.call("finishLevel", "1-1");
+        host.call("setPlayerLevel", "12");
+
+        assertTrue(MobclickAgent.events().toString(), MobclickAgent.events().contains("onEvent shop_open"));
+        assertEquals(Arrays.asList("startLevel 1-1", "failLevel 1-1", "finishLevel 1-1", "setPlayerLevel 12"),
+                since(UMGameAgent.events(), mark));
+    }
+
+    @Test
+    public void appsFlyerGetsEventsAndGivesItsId() throws Exception {
+        int mark = AppsFlyerLib.events().size();
+        host.call("afCustomEvent", "point,login|level,5");
+        host.call("afCustomEvent2", "tutorial");
+
+        List<String> events = since(AppsFlyerLib.events(), mark);
+        assertEquals(events.toString(), 2, events.size());
+        assertTrue(events.get(0), events.get(0).equals("af_login {level=5, point=login}")
+                || events.get(0).equals("af_login {point=login, level=5}"));
+        assertEquals("af_tutorial null", events.get(1));
+
+        String id = (String) host.call("getAppsflyerId", "");
+        assertTrue(id != null && !id.isEmpty());
+        assertEquals(id, host.call("getAppsflyerId", ""));
+    }
+
+    @Test
+    public void afCustomEventWithThePointAlone() throws Exception {
+        int mark = AppsFlyerLib.events().size();
+        host.call("afCustomEvent", "point,login");
+
+        assertEquals(Arrays.asList("af_login {point=login}"), since(AppsFlyerLib.events(), mark));
+    }
+
+    @Test
+    public void advertisingIdIsTheInstallsOwn() throws Exception {
+        String id = (String) host.call("getGaId", "");
+
+        assertTrue(String.valueOf(id), id != null && !id.isEmpty());
+        assertEquals(id, host.call("getGaId", ""));
+        // the SDK's own reports carry the same advertising id as the device's
+        boolean reported = false;
+        for (String body : LocalServer.requests("/uu/analytics")) {
+            reported |= Arrays.asList(body.split("&")).contains("deviceId=" + id);
+        }
+        assertTrue(LocalServer.requests("/uu/analytics").toString(), reported);
+    }
+
+    private static List<String> since(List<String> events, int mark) {
+        synchronized (events) {
+            return new ArrayList<>(events.subList(mark, events.size()));
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.uu100.mfcq.gp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import com.ft.android.sdk.implement.SDKImplement;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/** Jobs 9, 10, 11 and 24: links, customer service, app review, the SDK's own pages. */
+@RunWith(RobolectricTestRunner.class)
+public class LinksServiceTest {
+    private GameHost host;
+
+    @Before
+    public void start() {
+        host = GameHost.start();
+    }
+
+    @After
+    public void end() {
+        host.finish();
+    }
+
+    private Intent lastIntent() {
+        assertTrue("no intent for another app", !host.foreignIntents.isEmpty());
+        Intent intent = host.foreignIntents.get(host.foreignIntents.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent;
+    }
+
+    private void enterGame(String serverId) throws Exception {
+        host.call("SDKLogin", "");
+        host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        host.call("enterGame", serverId + ",x,-,12,3,Hero");
+    }
+
+    @Test
+    public void linksOpenFanPageStoreAndBrowser() throws Exception {
+        host.call("facebookFanPage", "");
+        assertEquals("https://www.facebook.com/mfcqgame", lastIntent().getDataString());
+        host.call("jumpToGooglePlay", "");
+        assertEquals("market://details?id=com.uu100.mfcq.gp", lastIntent().getDataString());
+        host.call("NativeJumpBrowser", "https://example.org");
+        assertEquals("https://example.org", lastIntent().getDataString());
+    }
+
+    @Test
+    public void linksFollowTheAppsOnTheDevice() throws Exception {
+        ShadowPackageManager pm = shadowOf(host.game().getPackageManager());
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        facebook.applicationInfo = new ApplicationInfo();
+        facebook.applicationInfo.packageName = facebook.packageName;
+        pm.installPackage(facebook);
+        pm.removeActivity(new ComponentName("com.android.vending", "com.android.vending.Viewer"));
+
+        host.call("facebookFanPage", "");
+        assertEquals("fb://page/1234567890", lastIntent().getDataString());
+        host.call("jumpToGooglePlay", "");
+        assertEquals("https://play.google.com/store/apps/details?id=com.uu100.mfcq.gp", lastIntent().getDataString());
+    }
+
+    @Test
+    public void serviceOpensPageWithEnteredRole() throws Exception {
+        enterGame("1");
+        host.call("sdkService", "");
+
+        Uri page = lastIntent().getData();
+        assertEquals("http://127.0.0.1:18790/uu/service", page.buildUpon().clearQuery().build().toString());
+        assertEquals("1000001", page.getQueryParameter("userId"));
+        assertEquals("Hero", page.getQueryParameter("roleName"));
+        assertEquals("1", page.getQueryParameter("serverId"));
+        assertEquals("MFCQ", page.getQueryParameter("serverName"));
+        assertEquals("210", page.getQueryParameter("gameId"));
+    }
+
+    @Test
+    public void serviceBeforeAnyRoleNamesTheInstall() throws Exception {
+        String adId = (String) host.call("getGaId", "");
+        host.call("sdkService", "");
+
+        Uri page = lastIntent().getData();
+        assertEquals(adId, page.getQueryParameter("userId"));
+        assertEquals("", page.getQueryParameter("serverId"));
+    }
+
+    @Test
+    public void appReviewAnswersUnityAfterTheFlow() throws Exception {
+        host.call("SDKAppReview", "");
+
+        assertEquals("sdkAppReviewCall|0", host.lastMessage(host.messages(), "sdkAppReviewCall"));
+    }
+
+    @Test
+    public void sdkOpensLikePageStoreCommunityAndKeepsIpInfo() throws Exception {
+        SDKImplement sdk = SDKImplement.getInstance();
+        boolean[] liked = {false};
+        sdk.facebookFanPageLike(host.game(), () -> liked[0] = true);
+        host.settle();
+        assertTrue(liked[0]);
+        assertEquals("fb://page/1234567890", lastIntent().getDataString());
+
+        sdk.SDKAppUpdate(host.game());
+        host.settle();
+        assertEquals("market://details?id=com.uu100.mfcq.gp", lastIntent().getDataString());
+        assertEquals("com.android.vending", lastIntent().getPackage());
+
+        enterGame("7");
+        sdk.UUSDKCommunity(host.game());
+        host.settle();
+        assertEquals("http://127.0.0.1:18790/uu/community?gameId=210&serverId=7", lastIntent().getDataString());
+
+        // kept from the server's answer at start, not the locale fallback
+        JSONObject ipInfo = new JSONObject(sdk.UUSDKGetIPInfo(host.game()));
+        assertEquals("1", ipInfo.getString("result"));
+        assertEquals("127.0.0.1", ipInfo.getString("ip"));
+        assertEquals("UTC", ipInfo.getString("timezone"));
+    }
+}
