@@ -33,6 +33,10 @@ public class ShareToFacebook {
      */
     public void FBShareContentImage(Activity activity, Bitmap bitmap, String shareContent, SDKShareListener listener) {
         String path = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "share", shareContent);
+        if (path == null) {
+            listener.shareFail("the image could not be saved");
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
@@ -41,7 +45,7 @@ public class ShareToFacebook {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != FACEBOOK_REQUEST_CODE) {
+        if (requestCode != FACEBOOK_REQUEST_CODE || mListener == null) {
             return;
         }
         if (resultCode == Activity.RESULT_OK) {

@@ -64,7 +64,7 @@ public class AgreementHtml {
                 @Override
                 public void run() {
                     dialog.dismiss();
-                    QuickGameManager.getInstance().logout(activity);
+                    QuickGameManager.getInstance().logoutFromUserCenter(activity);
                 }
             });
         }

@@ -247,10 +247,20 @@ public class QuickGameManager {
         CommonOkHttpClient.post(CommonRequest.createPostRequest(ServerConfig.baseUrl + path, params), new DisposeDataHandle(listener));
     }
 
+    /**
+     * The game's own logout: SDKImplement.logout answers the game itself, so onLogout is not called.
+     */
     public void logout(Activity activity) {
         uid = "";
         token = "";
         closeFloatView(activity);
+    }
+
+    /**
+     * The user center's logout: the game hears of it through onLogout.
+     */
+    void logoutFromUserCenter(Activity activity) {
+        logout(activity);
         sdkCallback.onLogout();
     }
 

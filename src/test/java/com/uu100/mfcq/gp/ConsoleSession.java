@@ -103,7 +103,7 @@ public class ConsoleSession {
             case "help":
                 System.out.println("  !guest  !cancel  !button positive|negative  !back  !js IFACE.METHOD [ARGS]"
                         + "  !click TAG  !tap  !drag DX  !tab  !wait MS  !pause !resume !stop !restart !destroy"
-                        + "  !server stop|start  !prereg  !result REQUEST RESULT  !sdk NAME [ARGS]");
+                        + "  !server stop|start  !prereg  !newinstall  !result REQUEST RESULT  !sdk NAME [ARGS]");
                 return;
             case "guest": host.pressDialogButton(DialogInterface.BUTTON_POSITIVE); return;
             case "cancel": host.pressDialogButton(DialogInterface.BUTTON_NEGATIVE); return;
@@ -169,6 +169,11 @@ public class ConsoleSession {
                 System.out.println("  pre-registered device " + deviceId + ": HTTP " + c.getResponseCode());
                 return;
             }
+            case "newinstall":
+                // another install of the game: a new device id, so the next login is another player
+                top.getSharedPreferences("qk_sdk", Activity.MODE_PRIVATE).edit().clear().commit();
+                System.out.println("  qk_sdk cleared: the next login is a new player");
+                return;
             case "result":
                 // the game's Activity hands a share's result on to the share SDK
                 UUShareSDK.getInstance().onActivityResult(Integer.parseInt(w[1]), Integer.parseInt(w[2]), null);
