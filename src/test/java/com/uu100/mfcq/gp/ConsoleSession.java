@@ -8,8 +8,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.ft.android.sdk.Listener.GetLocalOrdersListener;
@@ -39,6 +41,7 @@ import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -54,6 +57,7 @@ public class ConsoleSession {
     private GameHost host;
     private Dialog lastDialog;
     private String lastUrl;
+    private boolean serverStopped;
 
     @Test
     public void session() throws Exception {
@@ -103,7 +107,7 @@ public class ConsoleSession {
             case "help":
                 System.out.println("  !guest  !cancel  !button positive|negative  !back  !js IFACE.METHOD [ARGS]"
                         + "  !click TAG  !tap  !drag DX  !tab  !wait MS  !pause !resume !stop !restart !destroy"
-                        + "  !server stop|start  !prereg  !newinstall  !result REQUEST RESULT  !sdk NAME [ARGS]");
+                        + "  !relaunch  !server stop|start  !prereg  !newinstall  !result REQUEST RESULT  !sdk NAME [ARGS]");
                 return;
             case "guest": host.pressDialogButton(DialogInterface.BUTTON_POSITIVE); return;
             case "cancel": host.pressDialogButton(DialogInterface.BUTTON_NEGATIVE); return;
@@ -154,11 +158,22 @@ public class ConsoleSession {
                 host.lifecycle(w[0]);
                 return;
             case "server":
-                if (w[1].equals("stop")) {
+                serverStopped = w[1].equals("stop");
+                if (serverStopped) {
                     LocalServer.stop();
                 } else {
                     LocalServer.start();
                 }
+                return;
+            case "relaunch":
+                // the player closes the game and starts it again: a new process of the same install
+                // (TestGameApplication starts the server stand-in afresh; a stopped one stays stopped)
+                host.finish();
+                RuntimeEnvironment.getApplication().onCreate();
+                if (serverStopped) {
+                    LocalServer.stop();
+                }
+                host = GameHost.start();
                 return;
             case "prereg": {
                 // the player pre-registered on the game's web page before launch
@@ -296,7 +311,23 @@ public class ConsoleSession {
         }
         lastUrl = url;
         Activity top = host.top();
-        System.out.println("  on top: " + top.getClass().getSimpleName()
-                + (host.windowView(RoundWindowSmallView.class) != null ? ", float view shown" : ""));
+        System.out.println("  on top: " + top.getClass().getSimpleName() + floatView());
+    }
+
+    /** Where the float view is: its icon at an edge (or x), or hidden behind its edge tab. */
+    private String floatView() {
+        for (View v : host.windowViews()) {
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) v.getLayoutParams();
+            if (v instanceof RoundWindowSmallView) {
+                int width = v.getResources().getDisplayMetrics().widthPixels;
+                return ", float view shown " + (p.x == 0 ? "at the left edge"
+                        : p.x + v.getWidth() == width ? "at the right edge" : "at x=" + p.x);
+            }
+            if (v.getClass() == View.class) {
+                return ", float view hidden: its tab on the "
+                        + ((p.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT ? "right" : "left") + " edge";
+            }
+        }
+        return "";
     }
 }

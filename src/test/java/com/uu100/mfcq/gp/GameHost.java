@@ -345,6 +345,7 @@ public final class GameHost {
             clear(cls, "instance", null);
         }
         clear(com.uu100.share.UUShareSDK.class, "mInstance", null);
+        clear(com.zalvitec.android.sdk.view.common.FloatViewManager.class, "dockedLeft", true);
         com.appsflyer.AppsFlyerLib.events().clear();
         com.umeng.analytics.MobclickAgent.events().clear();
         com.umeng.analytics.game.UMGameAgent.events().clear();

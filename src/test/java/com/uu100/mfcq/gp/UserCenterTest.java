@@ -1,0 +1,141 @@
+package com.uu100.mfcq.gp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.zalvitec.android.sdk.view.floatview.RoundWindowSmallView;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 3: the user center and the float view, for a player logged in as a guest. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+    private GameHost host;
+    private String uid;
+    private String token;
+
+    @Before
+    public void start() throws Exception {
+        host = GameHost.start();
+        host.call("SDKLogin", "");
+        host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        String[] login = host.lastMessage(host.messages(), "loginEventCall").split(",");
+        uid = login[1];
+        token = login[2];
+    }
+
+    @After
+    public void end() {
+        host.finish();
+    }
+
+    @Test
+    public void userCenterShowsThePlayersPageAndItsLogoutReachesUnity() throws Exception {
+        host.call("sdkUserCenter", "");
+        Uri page = page();
+        assertEquals("/qg/userCenter", page.getPath());
+        assertEquals(uid, page.getQueryParameter("uid"));
+        assertEquals(token, page.getQueryParameter("token"));
+
+        host.js("uuUserCenter", "logout");
+        assertEquals(Arrays.asList("SDKLogout|1"), host.messages());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void quickTapOnTheFloatViewOpensTheUserCenterOrTheGamesLink() throws Exception {
+        View icon = host.windowView(RoundWindowSmallView.class);
+        touch(icon, 0, 0);
+        host.settle();
+        assertEquals(uid, page().getQueryParameter("uid"));
+        host.back();
+
+        host.call("enterGame", "1," + uid + ",-,12,3,Hero");
+        Thread.sleep(500); // taps closer than this to the last one are ignored
+        touch(icon, 0, 200); // a long press opens nothing
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        int shown = ShadowDialog.getShownDialogs().size();
+        touch(icon, 0, 0);
+        touch(icon, 0, 0); // at once again: ignored
+        host.settle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        Uri page = page();
+        assertEquals("/uu/web/center", page.getPath());
+        assertEquals("Hero", page.getQueryParameter("roleId"));
+        assertEquals(uid, page.getQueryParameter("uid"));
+    }
+
+    @Test
+    public void floatViewDocksAtTheNearerEdgeHidesAndItsTabBringsItBack() throws Exception {
+        View icon = host.windowView(RoundWindowSmallView.class);
+        int right = host.game().getResources().getDisplayMetrics().widthPixels - icon.getWidth();
+        touch(icon, 250, 0); // right of the middle
+        assertEquals(right, docked(icon));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // a drag is no tap
+
+        host.advance(2500);
+        assertEquals(icon, host.windowView(RoundWindowSmallView.class));
+        host.advance(1000);
+        assertNull(host.windowView(RoundWindowSmallView.class));
+        View tab = host.windowViews().stream().filter(v -> v.getClass() == View.class).findFirst().get();
+        assertEquals(Gravity.RIGHT, params(tab).gravity & Gravity.HORIZONTAL_GRAVITY_MASK);
+
+        long now = SystemClock.uptimeMillis();
+        tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        host.settle();
+        icon = host.windowView(RoundWindowSmallView.class);
+        assertEquals(right, params(icon).x);
+        assertFalse(host.windowViews().contains(tab));
+        touch(icon, -200, 0); // left of the middle
+        assertEquals(0, docked(icon));
+    }
+
+    private Uri page() {
+        return Uri.parse(shadowOf(host.webView()).getLastLoadedUrl());
+    }
+
+    /** A touch on the view, moved by dx (0: none) and held for holdMs of real time; not settled. */
+    private void touch(View v, int dx, long holdMs) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        if (dx != 0) {
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100 + dx, 100, 0));
+        }
+        Thread.sleep(holdMs);
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Where the view's slide (a timer thread) ends: its x once it has not moved for 100 ms. */
+    private int docked(View icon) throws InterruptedException {
+        int x = -1;
+        for (int i = 0; i < 30 && params(icon).x != x; i++) {
+            x = params(icon).x;
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return x;
+    }
+
+    private static WindowManager.LayoutParams params(View v) {
+        return (WindowManager.LayoutParams) v.getLayoutParams();
+    }
+}
