@@ -1,9 +1,8 @@
-/** Stand-in for the AppsFlyer SDK (not available here): the conversion callbacks, as the real interface has them. */
+/** Stand-in for the AppsFlyer SDK's conversion callbacks. */
 package com.appsflyer;
 
 import java.util.Map;
 
-/** Receives install attribution results. */
 public interface AppsFlyerConversionListener {
     void onConversionDataSuccess(Map<String, Object> conversionData);
 

@@ -1,4 +1,4 @@
-/** Stand-in for the AppsFlyer SDK (not available here): a plain stand-in that keeps and logs the events it is sent. */
+/** Stand-in for the AppsFlyer SDK; keeps and logs events as "name map". */
 package com.appsflyer;
 
 import android.app.Application;
@@ -12,15 +12,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/**
- * Keeps each event as "name map" in {@link #events()} and gives one AppsFlyer id per install,
- * kept in SharedPreferences.
- */
 public class AppsFlyerLib {
     private static final String TAG = "AppsFlyer";
-    private static final String PREFS = "appsflyer-data";
-    private static final String KEY_UID = "AF_INSTALLATION";
-    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
+    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<>());
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
 
     private String devKey;
@@ -33,7 +27,6 @@ public class AppsFlyerLib {
         return INSTANCE;
     }
 
-    /** The events sent so far, e.g. "af_login {point=login, level=5}". */
     public static List<String> events() {
         return EVENTS;
     }
@@ -63,11 +56,11 @@ public class AppsFlyerLib {
     }
 
     public synchronized String getAppsFlyerUID(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String uid = prefs.getString(KEY_UID, null);
+        SharedPreferences prefs = context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE);
+        String uid = prefs.getString("AF_INSTALLATION", null);
         if (uid == null) {
             uid = System.currentTimeMillis() + "-" + (new Random().nextLong() & Long.MAX_VALUE);
-            prefs.edit().putString(KEY_UID, uid).commit();
+            prefs.edit().putString("AF_INSTALLATION", uid).commit();
         }
         return uid;
     }

@@ -1,4 +1,4 @@
-/** Stand-in for the Facebook app events SDK (not available here): a plain stand-in that keeps and logs what it is sent. */
+/** Stand-in for the Facebook app events SDK; keeps and logs each call. */
 package com.facebook.appevents;
 
 import android.app.Application;
@@ -14,13 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Keeps each call in {@link #events()}: "activateApp <package>", "<name> {k=v, ...}",
- * "logPurchase 0.99 USD {k=v, ...}" ("null" for no parameters).
- */
 public class AppEventsLogger {
-    private static final String TAG = "AppEventsLogger";
-    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
+    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<>());
 
     private AppEventsLogger() {
     }
@@ -50,7 +45,7 @@ public class AppEventsLogger {
         if (bundle == null) {
             return null;
         }
-        Map<String, Object> map = new TreeMap<String, Object>();
+        Map<String, Object> map = new TreeMap<>();
         for (String key : bundle.keySet()) {
             map.put(key, bundle.get(key));
         }
@@ -58,7 +53,7 @@ public class AppEventsLogger {
     }
 
     private static void record(String event) {
-        Log.d(TAG, event);
+        Log.d("AppEventsLogger", event);
         EVENTS.add(event);
     }
 }

@@ -1,9 +1,8 @@
-/** Stand-in for Firebase core (not available here): the default app, made once per process. */
+/** Stand-in for Firebase core's FirebaseApp. */
 package com.google.firebase;
 
 import android.content.Context;
 
-/** Holds the application context that the other Firebase stand-ins use. */
 public class FirebaseApp {
     private static FirebaseApp instance;
 

@@ -1,4 +1,4 @@
-/** Stand-in for Umeng analytics (not available here): a plain stand-in that keeps and logs what it is sent. */
+/** Stand-in for Umeng analytics; keeps and logs each call. */
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -8,10 +8,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Keeps each call in {@link #events()}, e.g. "onEvent shop_open", "onPause UnityPlayerActivity". */
 public class MobclickAgent {
-    private static final String TAG = "MobclickAgent";
-    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
+    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<>());
 
     public static List<String> events() {
         return EVENTS;
@@ -30,7 +28,7 @@ public class MobclickAgent {
     }
 
     private static void record(String event) {
-        Log.d(TAG, event);
+        Log.d("MobclickAgent", event);
         EVENTS.add(event);
     }
 }

@@ -1,4 +1,4 @@
-/** Stand-in for the Unity engine's player view (not available here): a plain FrameLayout that records what it is sent. */
+/** Stand-in for Unity's player view; records lifecycle calls and UnitySendMessage texts. */
 package com.unity3d.player;
 
 import android.content.Context;
@@ -12,14 +12,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Records each lifecycle call by name and the text of each UnitySendMessage, which it also
- * prints. Takes every input event, as Unity's view does.
- */
 public class UnityPlayer extends FrameLayout {
-    private static final String TAG = "UnityPlayer";
-    private static final List<String> MESSAGES = Collections.synchronizedList(new ArrayList<String>());
-    private static final List<String> CALLS = Collections.synchronizedList(new ArrayList<String>());
+    private static final List<String> MESSAGES = Collections.synchronizedList(new ArrayList<>());
+    private static final List<String> CALLS = Collections.synchronizedList(new ArrayList<>());
 
     public UnityPlayer(Context context) {
         super(context);
@@ -30,12 +25,10 @@ public class UnityPlayer extends FrameLayout {
         MESSAGES.add(msg);
     }
 
-    /** Returns and clears the message texts (the third argument) sent so far. */
     public static List<String> drainMessages() {
         return drain(MESSAGES);
     }
 
-    /** Returns and clears the lifecycle calls made so far, in order. */
     public static List<String> drainCalls() {
         return drain(CALLS);
     }
@@ -73,22 +66,19 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public boolean injectEvent(InputEvent event) {
-        if (event instanceof KeyEvent) {
-            record("injectEvent(" + KeyEvent.keyCodeToString(((KeyEvent) event).getKeyCode()) + ")");
-        } else {
-            record("injectEvent(" + event.getClass().getSimpleName() + ")");
-        }
+        record("injectEvent(" + (event instanceof KeyEvent ? KeyEvent.keyCodeToString(((KeyEvent) event).getKeyCode())
+                : event.getClass().getSimpleName()) + ")");
         return true;
     }
 
     private static void record(String call) {
-        Log.d(TAG, call);
+        Log.d("UnityPlayer", call);
         CALLS.add(call);
     }
 
     private static List<String> drain(List<String> list) {
         synchronized (list) {
-            List<String> copy = new ArrayList<String>(list);
+            List<String> copy = new ArrayList<>(list);
             list.clear();
             return copy;
         }

@@ -1,7 +1,6 @@
-/** Stand-in for Google Play Billing 4.x (not available here): the parameters of an acknowledge call. */
+/** Stand-in for Play Billing 4.x's AcknowledgePurchaseParams. */
 package com.android.billingclient.api;
 
-/** The token of the purchase to acknowledge. */
 public class AcknowledgePurchaseParams {
     private String purchaseToken;
 
@@ -13,7 +12,6 @@ public class AcknowledgePurchaseParams {
         return new Builder();
     }
 
-    /** Builds AcknowledgePurchaseParams. */
     public static class Builder {
         private String purchaseToken;
 

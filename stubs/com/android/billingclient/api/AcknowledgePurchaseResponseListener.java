@@ -1,7 +1,6 @@
-/** Stand-in for Google Play Billing 4.x (not available here): the acknowledge listener. */
+/** Stand-in for Play Billing 4.x's acknowledge listener. */
 package com.android.billingclient.api;
 
-/** Told the outcome of acknowledging a purchase. */
 public interface AcknowledgePurchaseResponseListener {
     void onAcknowledgePurchaseResponse(BillingResult billingResult);
 }

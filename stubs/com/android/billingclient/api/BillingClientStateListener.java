@@ -1,7 +1,6 @@
-/** Stand-in for Google Play Billing 4.x (not available here): the connection listener. */
+/** Stand-in for Play Billing 4.x's connection listener. */
 package com.android.billingclient.api;
 
-/** Told when the billing connection is set up or lost. */
 public interface BillingClientStateListener {
     void onBillingSetupFinished(BillingResult billingResult);
 

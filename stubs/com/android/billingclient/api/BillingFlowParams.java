@@ -1,18 +1,12 @@
-/** Stand-in for Google Play Billing 4.x (not available here): the parameters of a purchase flow. */
+/** Stand-in for Play Billing 4.x's BillingFlowParams. */
 package com.android.billingclient.api;
 
-/** The product to buy and the obfuscated account and profile ids. */
 public class BillingFlowParams {
     private SkuDetails skuDetails;
-    private String obfuscatedAccountId;
     private String obfuscatedProfileId;
 
     public SkuDetails getSkuDetails() {
         return skuDetails;
-    }
-
-    public String getObfuscatedAccountId() {
-        return obfuscatedAccountId;
     }
 
     public String getObfuscatedProfileId() {
@@ -23,10 +17,8 @@ public class BillingFlowParams {
         return new Builder();
     }
 
-    /** Builds BillingFlowParams. */
     public static class Builder {
         private SkuDetails skuDetails;
-        private String obfuscatedAccountId;
         private String obfuscatedProfileId;
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
@@ -35,7 +27,6 @@ public class BillingFlowParams {
         }
 
         public Builder setObfuscatedAccountId(String obfuscatedAccountId) {
-            this.obfuscatedAccountId = obfuscatedAccountId;
             return this;
         }
 
@@ -47,7 +38,6 @@ public class BillingFlowParams {
         public BillingFlowParams build() {
             BillingFlowParams params = new BillingFlowParams();
             params.skuDetails = skuDetails;
-            params.obfuscatedAccountId = obfuscatedAccountId;
             params.obfuscatedProfileId = obfuscatedProfileId;
             return params;
         }

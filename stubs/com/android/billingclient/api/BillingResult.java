@@ -1,10 +1,9 @@
-/** Stand-in for Google Play Billing 4.x (not available here): the result of a billing call. */
+/** Stand-in for Play Billing 4.x's BillingResult. */
 package com.android.billingclient.api;
 
-/** A response code (BillingClient.BillingResponseCode) and a debug message. */
 public class BillingResult {
     private int responseCode;
-    private String debugMessage = "";
+    private String debugMessage;
 
     public int getResponseCode() {
         return responseCode;
@@ -23,7 +22,6 @@ public class BillingResult {
         return "Response Code: " + responseCode + ", Debug Message: " + debugMessage;
     }
 
-    /** Builds a BillingResult. */
     public static class Builder {
         private int responseCode;
         private String debugMessage = "";

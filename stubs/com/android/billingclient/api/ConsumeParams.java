@@ -1,7 +1,6 @@
-/** Stand-in for Google Play Billing 4.x (not available here): the parameters of a consume call. */
+/** Stand-in for Play Billing 4.x's ConsumeParams. */
 package com.android.billingclient.api;
 
-/** The token of the purchase to consume. */
 public class ConsumeParams {
     private String purchaseToken;
 
@@ -13,7 +12,6 @@ public class ConsumeParams {
         return new Builder();
     }
 
-    /** Builds ConsumeParams. */
     public static class Builder {
         private String purchaseToken;
 

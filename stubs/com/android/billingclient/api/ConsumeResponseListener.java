@@ -1,7 +1,6 @@
-/** Stand-in for Google Play Billing 4.x (not available here): the consume listener. */
+/** Stand-in for Play Billing 4.x's consume listener. */
 package com.android.billingclient.api;
 
-/** Told the outcome of consuming the purchase with that token. */
 public interface ConsumeResponseListener {
     void onConsumeResponse(BillingResult billingResult, String purchaseToken);
 }

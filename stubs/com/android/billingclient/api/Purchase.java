@@ -1,4 +1,4 @@
-/** Stand-in for Google Play Billing 4.x (not available here): a purchase, parsed from its JSON as the real class does. */
+/** Stand-in for Play Billing 4.x's Purchase, parsed from its JSON. */
 package com.android.billingclient.api;
 
 import org.json.JSONArray;
@@ -7,16 +7,13 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-/** A purchase: order id, token, products, state (json purchaseState 0 purchased, 4 pending). */
 public class Purchase {
     private final String originalJson;
-    private final String signature;
     private final JSONObject json;
 
     public Purchase(String originalJson, String signature) throws JSONException {
         this.originalJson = originalJson;
-        this.signature = signature;
-        this.json = new JSONObject(originalJson);
+        json = new JSONObject(originalJson);
     }
 
     public String getOrderId() {
@@ -28,7 +25,7 @@ public class Purchase {
     }
 
     public ArrayList<String> getSkus() {
-        ArrayList<String> skus = new ArrayList<String>();
+        ArrayList<String> skus = new ArrayList<>();
         JSONArray ids = json.optJSONArray("productIds");
         if (ids != null) {
             for (int i = 0; i < ids.length(); i++) {
@@ -41,26 +38,9 @@ public class Purchase {
     }
 
     public int getPurchaseState() {
-        switch (json.optInt("purchaseState", 0)) {
-            case 0:
-                return PurchaseState.PURCHASED;
-            case 4:
-                return PurchaseState.PENDING;
-            default:
-                return PurchaseState.UNSPECIFIED_STATE;
-        }
-    }
-
-    public boolean isAcknowledged() {
-        return json.optBoolean("acknowledged", true);
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
+        int state = json.optInt("purchaseState", 0);
+        return state == 0 ? PurchaseState.PURCHASED
+                : state == 4 ? PurchaseState.PENDING : PurchaseState.UNSPECIFIED_STATE;
     }
 
     @Override
@@ -68,7 +48,6 @@ public class Purchase {
         return "Purchase. Json: " + originalJson;
     }
 
-    /** Purchase states as getPurchaseState gives them. */
     public @interface PurchaseState {
         int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;

@@ -1,9 +1,8 @@
-/** Stand-in for Google Play Billing 4.x (not available here): the purchases listener. */
+/** Stand-in for Play Billing 4.x's purchases listener; purchases is null when there are none. */
 package com.android.billingclient.api;
 
 import java.util.List;
 
-/** Told the outcome of a billing flow; purchases is null when there are none. */
 public interface PurchasesUpdatedListener {
     void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
 }

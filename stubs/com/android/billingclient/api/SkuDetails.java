@@ -1,17 +1,16 @@
-/** Stand-in for Google Play Billing 4.x (not available here): a product's details, parsed from its JSON as the real class does. */
+/** Stand-in for Play Billing 4.x's SkuDetails, parsed from its JSON. */
 package com.android.billingclient.api;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** One product of the store: id, type, price, title, description. */
 public class SkuDetails {
     private final String originalJson;
     private final JSONObject json;
 
     public SkuDetails(String originalJson) throws JSONException {
         this.originalJson = originalJson;
-        this.json = new JSONObject(originalJson);
+        json = new JSONObject(originalJson);
     }
 
     public String getSku() {
@@ -26,10 +25,6 @@ public class SkuDetails {
         return json.optString("price");
     }
 
-    public long getPriceAmountMicros() {
-        return json.optLong("price_amount_micros");
-    }
-
     public String getPriceCurrencyCode() {
         return json.optString("price_currency_code");
     }
@@ -40,10 +35,6 @@ public class SkuDetails {
 
     public String getDescription() {
         return json.optString("description");
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
     }
 
     @Override

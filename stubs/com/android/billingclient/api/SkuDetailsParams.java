@@ -1,12 +1,11 @@
-/** Stand-in for Google Play Billing 4.x (not available here): the parameters of a SKU details query. */
+/** Stand-in for Play Billing 4.x's SkuDetailsParams. */
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The SKUs asked for and their type (BillingClient.SkuType). */
 public class SkuDetailsParams {
-    private List<String> skusList = new ArrayList<String>();
+    private List<String> skusList;
     private String skuType;
 
     public List<String> getSkusList() {
@@ -21,18 +20,17 @@ public class SkuDetailsParams {
         return new Builder();
     }
 
-    /** Builds SkuDetailsParams. */
     public static class Builder {
-        private List<String> skusList = new ArrayList<String>();
+        private List<String> skusList = new ArrayList<>();
         private String skuType;
 
         public Builder setSkusList(List<String> skusList) {
-            this.skusList = new ArrayList<String>(skusList);
+            this.skusList = new ArrayList<>(skusList);
             return this;
         }
 
         public Builder setType(String type) {
-            this.skuType = type;
+            skuType = type;
             return this;
         }
 

@@ -1,7 +1,6 @@
-/** Stand-in for the Pangle ads SDK (not available here): the SDK configuration. */
+/** Stand-in for the Pangle ads SDK's TTAdConfig. */
 package com.bytedance.sdk.openadsdk;
 
-/** The app id and options that TTAdSdk.init is given. */
 public class TTAdConfig {
     final String appId;
     final boolean debug;
@@ -15,7 +14,6 @@ public class TTAdConfig {
         coppa = builder.coppa;
     }
 
-    /** Builds a TTAdConfig. */
     public static class Builder {
         private String appId;
         private boolean debug;

@@ -1,4 +1,4 @@
-/** Stand-in for Firebase Analytics (not available here): a plain stand-in that keeps and logs the events it is sent. */
+/** Stand-in for Firebase Analytics; keeps and logs events while collection is on. */
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -11,10 +11,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Keeps each event as "name {k=v, ...}" in {@link #events()} while collection is enabled. */
 public class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
-    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
+    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<>());
     private static FirebaseAnalytics instance;
 
     private volatile boolean enabled = true;
@@ -52,7 +51,7 @@ public class FirebaseAnalytics {
         if (bundle == null) {
             return null;
         }
-        Map<String, Object> map = new TreeMap<String, Object>();
+        Map<String, Object> map = new TreeMap<>();
         for (String key : bundle.keySet()) {
             map.put(key, bundle.get(key));
         }

@@ -1,4 +1,4 @@
-/** Stand-in for Firebase Cloud Messaging (not available here): a plain stand-in with one token per install and the topics it is asked to join. */
+/** Stand-in for Firebase Cloud Messaging: one token per install; keeps the topics joined. */
 package com.google.firebase.messaging;
 
 import android.content.Context;
@@ -14,12 +14,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-/** Gives the install's token (kept in SharedPreferences) and keeps subscribed topics in {@link #topics()}. */
 public class FirebaseMessaging {
-    private static final String TAG = "FirebaseMessaging";
-    private static final String PREFS = "com.google.firebase.messaging";
-    private static final String KEY_TOKEN = "token";
-    private static final List<String> TOPICS = Collections.synchronizedList(new ArrayList<String>());
+    private static final List<String> TOPICS = Collections.synchronizedList(new ArrayList<>());
     private static FirebaseMessaging instance;
 
     private final FirebaseApp app;
@@ -40,7 +36,7 @@ public class FirebaseMessaging {
     }
 
     public Task<String> getToken() {
-        TaskCompletionSource<String> source = new TaskCompletionSource<String>();
+        TaskCompletionSource<String> source = new TaskCompletionSource<>();
         source.setResult(token());
         return source.getTask();
     }
@@ -51,18 +47,19 @@ public class FirebaseMessaging {
                 TOPICS.add(topic);
             }
         }
-        Log.d(TAG, "subscribeToTopic " + topic);
-        TaskCompletionSource<Void> source = new TaskCompletionSource<Void>();
+        Log.d("FirebaseMessaging", "subscribeToTopic " + topic);
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         source.setResult(null);
         return source.getTask();
     }
 
     private synchronized String token() {
-        SharedPreferences prefs = app.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String token = prefs.getString(KEY_TOKEN, null);
+        SharedPreferences prefs = app.getApplicationContext()
+                .getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
+        String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");
-            prefs.edit().putString(KEY_TOKEN, token).commit();
+            prefs.edit().putString("token", token).commit();
         }
         return token;
     }

@@ -1,4 +1,4 @@
-/** Stand-in for Umeng game analytics (not available here): a plain stand-in that keeps and logs what it is sent. */
+/** Stand-in for Umeng game analytics; keeps and logs each call. */
 package com.umeng.analytics.game;
 
 import android.content.Context;
@@ -8,10 +8,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Keeps each call in its own {@link #events()}, e.g. "startLevel 1-1", "pay 0.99 1001.0 1". */
 public class UMGameAgent {
-    private static final String TAG = "UMGameAgent";
-    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
+    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<>());
 
     public static List<String> events() {
         return EVENTS;
@@ -50,7 +48,7 @@ public class UMGameAgent {
     }
 
     private static void record(String event) {
-        Log.d(TAG, event);
+        Log.d("UMGameAgent", event);
         EVENTS.add(event);
     }
 }

@@ -6,9 +6,7 @@ import android.net.Uri;
 
 import com.ft.android.sdk.utils.FTSDKUtils;
 
-/**
- * Opens the game's community page (SDK_COMMUNITY_URL in the overseasdk asset) in the browser.
- */
+/** Opens the game's community page in the browser. */
 public enum APICommunityInterface {
     INSTANCE;
 

@@ -10,9 +10,7 @@ import com.ft.android.sdk.utils.FTSDKUtils;
 import java.math.BigDecimal;
 import java.util.Currency;
 
-/**
- * Sends custom events and purchases to Facebook app events.
- */
+/** Sends events to Facebook app events. */
 public enum FacebookCollect {
     INSTANCE;
 
@@ -20,9 +18,6 @@ public enum FacebookCollect {
         AppEventsLogger.newLogger(context).logEvent(event, bundle);
     }
 
-    /**
-     * The amount is a decimal text in the UUCurrency currency of the manifest, e.g. "0.99" USD.
-     */
     public void collectPurchase(Activity activity, String amount, Bundle bundle) {
         Currency currency = Currency.getInstance(FTSDKUtils.getMetaParam(activity, "UUCurrency"));
         AppEventsLogger.newLogger(activity).logPurchase(new BigDecimal(amount), currency, bundle);

@@ -5,9 +5,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-/**
- * Sends custom events to Firebase Analytics.
- */
+/** Sends custom events to Firebase Analytics. */
 public enum FirebaseCollect {
     INSTANCE;
 

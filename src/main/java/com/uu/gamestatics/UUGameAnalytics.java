@@ -16,10 +16,7 @@ import com.uu.okhttp.request.RequestParams;
 
 import java.util.Map;
 
-/**
- * Reports game events to the company's analytics server (SDK_ANALYTICS_URL in the overseasdk
- * asset). Each event is one form POST with its fields plus the game, channel and device ids.
- */
+/** Reports game events to the analytics server. */
 public class UUGameAnalytics {
 
     private static UUGameAnalytics mInstance;
@@ -36,44 +33,23 @@ public class UUGameAnalytics {
     }
 
     public void gameLogin(Activity activity, String userId) {
-        RequestParams params = new RequestParams();
-        params.put("userId", userId);
-        post(activity, "gameLogin", params);
+        post(activity, "gameLogin", RequestParams.of("userId", userId));
     }
 
     public void enterGame(Activity activity, String serverId, String roleName, String roleId, String userId, String roleLevel) {
-        RequestParams params = new RequestParams();
-        params.put("serverId", serverId);
-        params.put("roleName", roleName);
-        params.put("roleId", roleId);
-        params.put("userId", userId);
-        params.put("roleLevel", roleLevel);
-        post(activity, "enterGame", params);
+        post(activity, "enterGame", RequestParams.of("serverId", serverId, "roleName", roleName, "roleId", roleId,
+                "userId", userId, "roleLevel", roleLevel));
     }
 
     public void gameUserAttribute(Activity activity, String userId, String roleId, String roleName, String serverId, String roleLevel, String vipLevel) {
-        RequestParams params = new RequestParams();
-        params.put("userId", userId);
-        params.put("roleId", roleId);
-        params.put("roleName", roleName);
-        params.put("serverId", serverId);
-        params.put("roleLevel", roleLevel);
-        params.put("vipLevel", vipLevel);
-        post(activity, "gameUserAttribute", params);
+        post(activity, "gameUserAttribute", RequestParams.of("userId", userId, "roleId", roleId, "roleName", roleName,
+                "serverId", serverId, "roleLevel", roleLevel, "vipLevel", vipLevel));
     }
 
     public void gameRoleCreate(Activity activity, String userId, String roleName, String roleId, String serverId) {
-        RequestParams params = new RequestParams();
-        params.put("userId", userId);
-        params.put("roleName", roleName);
-        params.put("roleId", roleId);
-        params.put("serverId", serverId);
-        post(activity, "gameRoleCreate", params);
+        post(activity, "gameRoleCreate", RequestParams.of("userId", userId, "roleName", roleName, "roleId", roleId, "serverId", serverId));
     }
 
-    /**
-     * The event id is sent as the event, and each map entry as a field.
-     */
     public void gameCustom(Context context, String eventId, Map<String, Object> dataMap) {
         RequestParams params = new RequestParams();
         for (Map.Entry<String, Object> entry : dataMap.entrySet()) {
@@ -83,18 +59,10 @@ public class UUGameAnalytics {
     }
 
     public void appPrePay(Activity activity, String productId, String fee, String extra) {
-        RequestParams params = new RequestParams();
-        params.put("productId", productId);
-        params.put("fee", fee);
-        params.put("extra", extra);
-        post(activity, "appPrePay", params);
+        post(activity, "appPrePay", RequestParams.of("productId", productId, "fee", fee, "extra", extra));
     }
 
-    /**
-     * The device id is the advertising id, or else the MD5 of the install's device id. The
-     * outcome is only logged.
-     */
-    private void post(Context context, final String event, RequestParams params) {
+    private void post(Context context, String event, RequestParams params) {
         try {
             String url = FTSDKUtils.getPropertiesParameter(context, "SDK_ANALYTICS_URL");
             String deviceId = FTSDKUtils.googleAdid(context);

@@ -15,10 +15,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/**
- * Sends requests on one shared OkHttpClient and hands each outcome to its listener on the main
- * thread: the body text on a 2xx reply, otherwise an OkHttpException with code -1.
- */
+/** Sends requests; listeners hear back on the main thread. */
 public class CommonOkHttpClient {
 
     private static final int TIME_OUT = 10;
@@ -29,7 +26,7 @@ public class CommonOkHttpClient {
             .readTimeout(TIME_OUT, TimeUnit.SECONDS)
             .build();
 
-    public static Call post(Request request, final DisposeDataHandle handle) {
+    public static Call post(Request request, DisposeDataHandle handle) {
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -47,22 +44,19 @@ public class CommonOkHttpClient {
                         deliver(handle, false, new OkHttpException(NETWORK_ERROR, "HTTP " + response.code() + " " + body));
                     }
                 } catch (IOException e) {
-                    deliver(handle, false, new OkHttpException(NETWORK_ERROR, e.getMessage()));
+                    onFailure(call, e);
                 }
             }
         });
         return call;
     }
 
-    private static void deliver(final DisposeDataHandle handle, final boolean success, final Object result) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (success) {
-                    handle.mListener.onSuccess(result);
-                } else {
-                    handle.mListener.onFailure(result);
-                }
+    private static void deliver(DisposeDataHandle handle, boolean success, Object result) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (success) {
+                handle.mListener.onSuccess(result);
+            } else {
+                handle.mListener.onFailure(result);
             }
         });
     }

@@ -1,7 +1,6 @@
-/** Stand-in for Google Mobile Ads, new API (not available here): an ad error. */
+/** Stand-in for Google Mobile Ads' AdError. */
 package com.google.android.gms.ads;
 
-/** An error code, message and domain. */
 public class AdError {
     private final int code;
     private final String message;
@@ -13,16 +12,8 @@ public class AdError {
         this.domain = domain;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public String getDomain() {
-        return domain;
     }
 
     @Override

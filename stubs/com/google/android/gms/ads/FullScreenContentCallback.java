@@ -1,7 +1,6 @@
-/** Stand-in for Google Mobile Ads, new API (not available here): the full-screen ad callbacks. */
+/** Stand-in for Google Mobile Ads' FullScreenContentCallback. */
 package com.google.android.gms.ads;
 
-/** Told when a full-screen ad is shown, fails to show, or is dismissed. */
 public abstract class FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {
     }

@@ -1,7 +1,6 @@
-/** Stand-in for Google Mobile Ads, new API (not available here): an error from loading an ad. */
+/** Stand-in for Google Mobile Ads' LoadAdError. */
 package com.google.android.gms.ads;
 
-/** An AdError raised while loading. */
 public class LoadAdError extends AdError {
     public LoadAdError(int code, String message, String domain) {
         super(code, message, domain);

@@ -1,4 +1,4 @@
-/** Stand-in for Google Mobile Ads, new API (not available here): a plain stand-in that serves its own ads. */
+/** Stand-in for Google Mobile Ads' MobileAds. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,20 +12,14 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.util.HashMap;
 import java.util.Map;
 
-/** Starts the ads stand-in and holds the process-wide request configuration. */
 public class MobileAds {
     private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
 
-    public static void initialize(Context context, final OnInitializationCompleteListener listener) {
-        final Map<String, AdapterStatus> statusMap = new HashMap<String, AdapterStatus>();
-        statusMap.put("com.google.android.gms.ads.MobileAds",
-                new AdapterStatus(AdapterStatus.State.READY));
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onInitializationComplete(new InitializationStatus(statusMap));
-            }
-        });
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        Map<String, AdapterStatus> statusMap = new HashMap<>();
+        statusMap.put("com.google.android.gms.ads.MobileAds", new AdapterStatus(AdapterStatus.State.READY));
+        new Handler(Looper.getMainLooper()).post(
+                () -> listener.onInitializationComplete(new InitializationStatus(statusMap)));
     }
 
     public static synchronized void setRequestConfiguration(RequestConfiguration configuration) {

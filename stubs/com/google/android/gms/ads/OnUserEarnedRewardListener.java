@@ -1,9 +1,8 @@
-/** Stand-in for Google Mobile Ads, new API (not available here): the reward callback. */
+/** Stand-in for Google Mobile Ads' reward callback. */
 package com.google.android.gms.ads;
 
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-/** Told when the user has earned the reward of a rewarded ad. */
 public interface OnUserEarnedRewardListener {
     void onUserEarnedReward(RewardItem rewardItem);
 }

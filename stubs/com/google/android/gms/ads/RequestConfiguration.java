@@ -1,10 +1,9 @@
-/** Stand-in for Google Mobile Ads, new API (not available here): the request configuration, test devices only. */
+/** Stand-in for Google Mobile Ads' RequestConfiguration (test devices only). */
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The hashed ids of the devices that get test ads. */
 public class RequestConfiguration {
     private final List<String> testDeviceIds;
 
@@ -13,12 +12,11 @@ public class RequestConfiguration {
     }
 
     public List<String> getTestDeviceIds() {
-        return new ArrayList<String>(testDeviceIds);
+        return new ArrayList<>(testDeviceIds);
     }
 
-    /** Builds a RequestConfiguration. */
     public static class Builder {
-        private final List<String> testDeviceIds = new ArrayList<String>();
+        private final List<String> testDeviceIds = new ArrayList<>();
 
         public Builder setTestDeviceIds(List<String> ids) {
             testDeviceIds.clear();

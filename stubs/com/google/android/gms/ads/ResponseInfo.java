@@ -1,7 +1,6 @@
-/** Stand-in for Google Mobile Ads, new API (not available here): what the ad server answered for one ad. */
+/** Stand-in for Google Mobile Ads' ResponseInfo. */
 package com.google.android.gms.ads;
 
-/** The response id and the adapter that served the ad, shown by toString. */
 public class ResponseInfo {
     private final String responseId;
     private final String mediationAdapterClassName;

@@ -1,7 +1,4 @@
-/**
- * Stand-in for Google Play services Tasks (not available here): a plain Task, completed through
- * TaskCompletionSource, whose listeners are posted to the main looper once it completes.
- */
+/** Stand-in for Play services Tasks' Task; listeners are posted to the main looper. */
 package com.google.android.gms.tasks;
 
 import android.os.Handler;
@@ -10,19 +7,14 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The result of an asynchronous call. */
 public class Task<TResult> {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<Runnable> waiting = new ArrayList<Runnable>();
+    private final List<Runnable> waiting = new ArrayList<>();
     private boolean complete;
     private TResult result;
     private Exception exception;
 
     Task() {
-    }
-
-    public synchronized boolean isComplete() {
-        return complete;
     }
 
     public synchronized boolean isSuccessful() {
@@ -43,38 +35,13 @@ public class Task<TResult> {
         return exception;
     }
 
-    public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
-        whenComplete(new Runnable() {
-            @Override
-            public void run() {
-                listener.onComplete(Task.this);
-            }
-        });
-        return this;
-    }
-
-    public Task<TResult> addOnSuccessListener(final OnSuccessListener<? super TResult> listener) {
-        whenComplete(new Runnable() {
-            @Override
-            public void run() {
-                if (isSuccessful()) {
-                    listener.onSuccess(getResult());
-                }
-            }
-        });
-        return this;
-    }
-
-    public Task<TResult> addOnFailureListener(final OnFailureListener listener) {
-        whenComplete(new Runnable() {
-            @Override
-            public void run() {
-                Exception e = getException();
-                if (e != null) {
-                    listener.onFailure(e);
-                }
-            }
-        });
+    public synchronized Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        Runnable runnable = () -> listener.onComplete(this);
+        if (complete) {
+            mainHandler.post(runnable);
+        } else {
+            waiting.add(runnable);
+        }
         return this;
     }
 
@@ -89,13 +56,5 @@ public class Task<TResult> {
             mainHandler.post(runnable);
         }
         waiting.clear();
-    }
-
-    private synchronized void whenComplete(Runnable runnable) {
-        if (complete) {
-            mainHandler.post(runnable);
-        } else {
-            waiting.add(runnable);
-        }
     }
 }

@@ -1,9 +1,8 @@
-/** Stand-in for Google Play services Tasks (not available here): completes a Task. */
+/** Stand-in for Play services Tasks' TaskCompletionSource. */
 package com.google.android.gms.tasks;
 
-/** Makes a Task and completes it with a result or an exception. */
 public class TaskCompletionSource<TResult> {
-    private final Task<TResult> task = new Task<TResult>();
+    private final Task<TResult> task = new Task<>();
 
     public Task<TResult> getTask() {
         return task;
@@ -11,9 +10,5 @@ public class TaskCompletionSource<TResult> {
 
     public void setResult(TResult result) {
         task.complete(result, null);
-    }
-
-    public void setException(Exception e) {
-        task.complete(null, e);
     }
 }

@@ -9,22 +9,14 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
 
-/**
- * Device facts for the network check report.
- */
+/** Device facts for the network check. */
 public class AnalyticsUtil {
 
-    /**
-     * Screen size in pixels as "<width>*<height>", e.g. "1080*2340".
-     */
     public static String getResolutionSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.widthPixels + "*" + metrics.heightPixels;
     }
 
-    /**
-     * The first IPv4 address that is not a loopback one, or "" when there is none.
-     */
     public static String getPhoneIp() {
         try {
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();

@@ -1,8 +1,6 @@
 package com.uu.okhttp.exception;
 
-/**
- * A failed request: ecode -1 for a network error or a non-2xx reply, emsg what went wrong.
- */
+/** A failed request. */
 public class OkHttpException extends Exception {
 
     private int ecode;

@@ -1,8 +1,6 @@
 package com.uu.okhttp.listener;
 
-/**
- * Carries the listener of one request to CommonOkHttpClient.
- */
+/** Carries the listener of one request. */
 public class DisposeDataHandle {
 
     public DisposeDataListener mListener;

@@ -1,8 +1,6 @@
 package com.uu.okhttp.listener;
 
-/**
- * Outcome of a request, on the main thread: the body text, or an OkHttpException.
- */
+/** Outcome of a request: the body text, or an OkHttpException. */
 public interface DisposeDataListener {
     void onSuccess(Object responseObj);
 

@@ -10,14 +10,9 @@ import org.json.JSONObject;
 
 import java.util.Iterator;
 
-/**
- * Opens the customer service page (SDK_SERVICE_URL in the overseasdk asset) in the browser.
- */
+/** Opens the customer service page in the browser. */
 public class ServiceInterface {
 
-    /**
-     * Each field of the role info JSON, then gameId, becomes a query parameter of the page.
-     */
     public static void SDKService(Activity activity, String roleInfo) {
         try {
             String url = FTSDKUtils.getPropertiesParameter(activity, "SDK_SERVICE_URL");

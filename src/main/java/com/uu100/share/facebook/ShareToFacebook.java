@@ -9,10 +9,7 @@ import android.provider.MediaStore;
 
 import com.uu100.share.listener.SDKShareListener;
 
-/**
- * Shares to the Facebook app with a send intent (no Facebook SDK). The app's result comes back
- * through onActivityResult with FACEBOOK_REQUEST_CODE and answers the listener of the last share.
- */
+/** Shares to the Facebook app with a send intent. */
 public class ShareToFacebook {
 
     private static final int FACEBOOK_REQUEST_CODE = 1002;
@@ -28,9 +25,6 @@ public class ShareToFacebook {
         share(activity, textIntent(shareContent, shareVedioURL), listener);
     }
 
-    /**
-     * The image is saved to the gallery first, so the Facebook app can read it.
-     */
     public void FBShareContentImage(Activity activity, Bitmap bitmap, String shareContent, SDKShareListener listener) {
         String path = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "share", shareContent);
         if (path == null) {

@@ -1,8 +1,6 @@
 package com.uu100.share.listener;
 
-/**
- * Outcome of a share.
- */
+/** Outcome of a share. */
 public interface SDKShareListener {
     void shareSuccess(String result);
 

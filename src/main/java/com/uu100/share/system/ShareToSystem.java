@@ -12,18 +12,11 @@ import com.uu100.share.listener.SDKShareListener;
 
 import org.json.JSONObject;
 
-/**
- * Shares text through Android's share chooser. The app the player picks is broadcast to
- * UUShareSDK.UUSystemShareReceiver; the chooser's result comes back to the activity with request
- * code 1001.
- */
+/** Shares text through Android's share chooser. */
 public class ShareToSystem {
 
     private static final int REQUEST_CODE = 1001;
 
-    /**
-     * shareContent is JSON with "content" and "shareUrl"; both are sent as one text.
-     */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     public void SDKShareBySystem(Activity activity, String shareContent, SDKShareListener listener) {
         try {

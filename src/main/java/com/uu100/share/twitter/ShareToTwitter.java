@@ -6,17 +6,12 @@ import android.net.Uri;
 
 import com.uu100.share.listener.SDKShareListener;
 
-/**
- * Shares text and a link through Twitter's tweet intent URL, opened by the Twitter app or the
- * browser. The result comes back to the activity with request code 1001.
- */
+/** Shares to Twitter through its tweet URL. */
 public class ShareToTwitter {
 
     private static final int REQUEST_CODE = 1001;
 
-    /**
-     * A tweet has no title, so shareTitle is not sent.
-     */
+    /** A tweet has no title, so shareTitle is not sent. */
     public void shareToTwitter(Activity activity, String shareUrl, String shareTitle, String shareText, SDKShareListener listener) {
         try {
             Uri uri = Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(shareText) + "&url=" + Uri.encode(shareUrl));

@@ -11,10 +11,7 @@ import android.webkit.WebViewClient;
 import com.ft.android.sdk.Listener.SDKBindListener;
 import com.ft.android.sdk.implement.UUMethod;
 
-/**
- * The user center: a full-screen dialog whose WebView shows the user center page. The page's
- * script reaches the SDK through the "uuUserCenter" interface (logout, account binding).
- */
+/** The user center web page dialog. */
 public class AgreementHtml {
 
     private static AgreementHtml instance;
@@ -37,17 +34,11 @@ public class AgreementHtml {
         dialog.show();
     }
 
-    /**
-     * The Activity QuickGameManager's lifecycle calls keep; null once it is destroyed.
-     */
     public Activity getCurrentActivity() {
         return QuickGameManager.getInstance().getCurrentActivity();
     }
 
-    /**
-     * What the user center page's script may call. Script calls come on another thread, so each
-     * is posted to the main looper.
-     */
+    /** Calls from the page script. */
     public class UserCenterJs {
 
         private final Activity activity;
@@ -60,24 +51,18 @@ public class AgreementHtml {
 
         @JavascriptInterface
         public void logout() {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    dialog.dismiss();
-                    QuickGameManager.getInstance().logoutFromUserCenter(activity);
-                }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                dialog.dismiss();
+                QuickGameManager.getInstance().logoutFromUserCenter(activity);
             });
         }
 
         @JavascriptInterface
-        public void bindAccount(final String chargeId, final int btnType) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    SDKBindListener listener = UUMethod.getUserBind();
-                    if (listener != null) {
-                        listener.onSuccess(chargeId, btnType);
-                    }
+        public void bindAccount(String chargeId, int btnType) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                SDKBindListener listener = UUMethod.getUserBind();
+                if (listener != null) {
+                    listener.onSuccess(chargeId, btnType);
                 }
             });
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -13,11 +12,8 @@ import android.text.TextUtils;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.uu.okhttp.CommonOkHttpClient;
 import com.uu.okhttp.exception.OkHttpException;
 import com.uu.okhttp.listener.DisposeDataHandle;
@@ -47,10 +43,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The login/payment SDK's entry point: init and guest login against the SDK server, logout, role
- * reports, Google Play payment, the float view and user center, pending orders and the device id.
- */
+/** The login/payment SDK's entry point. */
 public class QuickGameManager {
 
     private static final String TAG = "QuickGameManager";
@@ -67,9 +60,7 @@ public class QuickGameManager {
     private QGPaymentCallback paymentCallback;
     private QGPaymentCallback appPaymentCallback;
 
-    /**
-     * What the SDK tells the game about init, login, logout, subscriptions and pre-registration.
-     */
+    /** What the SDK tells the game. */
     public interface SDKCallback {
         void onInitFinished(boolean success);
 
@@ -82,9 +73,7 @@ public class QuickGameManager {
         void onPreRegCheckSuccess();
     }
 
-    /**
-     * The result of one payment.
-     */
+    /** The result of one payment. */
     public interface QGPaymentCallback {
         void onPaySuccess(String orderId, String orderNo, String goodsId, String extraParams);
 
@@ -93,10 +82,7 @@ public class QuickGameManager {
         void onPayCancel(String orderId, String orderNo, String error);
     }
 
-    /**
-     * Hands each payment result to the app-wide callback, then to the one of the current pay call
-     * (whose handling clears the product id mapping that the app-wide one reads).
-     */
+    // The app-wide callback first: the pay call's one clears the id it reads.
     private final QGPaymentCallback payResultCallback = new QGPaymentCallback() {
         @Override
         public void onPaySuccess(String orderId, String orderNo, String goodsId, String extraParams) {
@@ -136,15 +122,12 @@ public class QuickGameManager {
         return instance;
     }
 
-    public void init(Activity activity, String productCode, final SDKCallback callback) {
+    public void init(Activity activity, String productCode, SDKCallback callback) {
         SdkCore.getInstance().init(activity);
         this.productCode = productCode;
         this.sdkCallback = callback;
-        RequestParams params = new RequestParams();
-        params.put("productCode", productCode);
-        params.put("deviceId", getDeviceId(activity));
-        params.put("packageName", activity.getPackageName());
-        post("/v1/init", params, new DisposeDataListener() {
+        post("/v1/init", RequestParams.of("productCode", productCode, "deviceId", getDeviceId(activity),
+                "packageName", activity.getPackageName()), new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 QGLog.d(TAG, "init " + responseObj);
@@ -165,31 +148,13 @@ public class QuickGameManager {
         });
     }
 
-    /**
-     * Asks the player how to log in: as a guest, or not at all (cancel, also by the back key).
-     */
-    public void login(final Activity activity) {
+    public void login(Activity activity) {
         new AlertDialog.Builder(activity)
                 .setTitle("Login")
                 .setMessage("Play as a guest on this device.")
-                .setPositiveButton("Guest", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        guestLogin(activity);
-                    }
-                })
-                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        loginFinished(new QGUserData(), QGUserHolder.STATE_CANCEL);
-                    }
-                })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        loginFinished(new QGUserData(), QGUserHolder.STATE_CANCEL);
-                    }
-                })
+                .setPositiveButton("Guest", (dialog, which) -> guestLogin(activity))
+                .setNegativeButton("Cancel", (dialog, which) -> loginFinished(new QGUserData(), QGUserHolder.STATE_CANCEL))
+                .setOnCancelListener(dialog -> loginFinished(new QGUserData(), QGUserHolder.STATE_CANCEL))
                 .show();
     }
 
@@ -198,10 +163,7 @@ public class QuickGameManager {
     }
 
     private void guestLogin(Activity activity) {
-        RequestParams params = new RequestParams();
-        params.put("productCode", productCode);
-        params.put("deviceId", getDeviceId(activity));
-        post("/v1/guestLogin", params, new DisposeDataListener() {
+        post("/v1/guestLogin", RequestParams.of("productCode", productCode, "deviceId", getDeviceId(activity)), new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 QGLog.d(TAG, "guestLogin " + responseObj);
@@ -240,39 +202,25 @@ public class QuickGameManager {
         sdkCallback.onLoginFinished(userData, new QGUserHolder(state));
     }
 
-    /**
-     * POSTs the form to the SDK server; the listener hears back on the main thread.
-     */
     private void post(String path, RequestParams params, DisposeDataListener listener) {
         CommonOkHttpClient.post(CommonRequest.createPostRequest(ServerConfig.baseUrl + path, params), new DisposeDataHandle(listener));
     }
 
-    /**
-     * The game's own logout: SDKImplement.logout answers the game itself, so onLogout is not called.
-     */
+    // SDKImplement.logout answers the game, so no onLogout.
     public void logout(Activity activity) {
         uid = "";
         token = "";
         closeFloatView(activity);
     }
 
-    /**
-     * The user center's logout: the game hears of it through onLogout.
-     */
     void logoutFromUserCenter(Activity activity) {
         logout(activity);
         sdkCallback.onLogout();
     }
 
     public void submitRoleInfo(String uid, QGRoleInfo roleInfo) {
-        RequestParams params = new RequestParams();
-        params.put("uid", uid);
-        params.put("roleId", roleInfo.getRoleId());
-        params.put("roleName", roleInfo.getRoleName());
-        params.put("roleLevel", roleInfo.getRoleLevel());
-        params.put("serverName", roleInfo.getServerName());
-        params.put("vipLevel", roleInfo.getVipLevel());
-        post("/v1/role", params, new DisposeDataListener() {
+        post("/v1/role", RequestParams.of("uid", uid, "roleId", roleInfo.getRoleId(), "roleName", roleInfo.getRoleName(), "roleLevel",
+                roleInfo.getRoleLevel(), "serverName", roleInfo.getServerName(), "vipLevel", roleInfo.getVipLevel()), new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 QGLog.d(TAG, "submitRoleInfo " + responseObj);
@@ -290,16 +238,10 @@ public class QuickGameManager {
         GooglePlayPayLauncher.getInstance().launch(activity, orderInfo, roleInfo);
     }
 
-    /**
-     * An app-wide callback that every payment result reaches, besides the one given to pay.
-     */
     public void setPaymentCallback(QGPaymentCallback callback) {
         appPaymentCallback = callback;
     }
 
-    /**
-     * Where NewGooglePlayActivity reports a payment result: both payment callbacks get it.
-     */
     public QGPaymentCallback getPayResultCallback() {
         return payResultCallback;
     }
@@ -308,16 +250,10 @@ public class QuickGameManager {
         return sdkCallback;
     }
 
-    /**
-     * The logged-in user's uid, "" when nobody is logged in.
-     */
     public String getUid() {
         return uid;
     }
 
-    /**
-     * One id per install, made on first use and kept in the SDK's preferences.
-     */
     public synchronized String getDeviceId(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(QGConstant.SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         String deviceId = preferences.getString(QGConstant.SHARED_PREFERENCES_KEY_DEVICE_ID, "");
@@ -344,9 +280,6 @@ public class QuickGameManager {
         AgreementHtml.getInstance().showUserCenter(activity);
     }
 
-    /**
-     * A page the user center shows instead of the SDK server's one.
-     */
     public void setCustomLink(String url) {
         customLink = url;
     }
@@ -355,9 +288,6 @@ public class QuickGameManager {
         userCenterRoleId = roleId;
     }
 
-    /**
-     * The custom link when one is set, else the SDK server's user center for the user and role.
-     */
     String getUserCenterUrl() {
         if (!TextUtils.isEmpty(customLink)) {
             return customLink;
@@ -378,19 +308,10 @@ public class QuickGameManager {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
-    /**
-     * Play's details of the given products, in-app ones first, then subscriptions; an empty list
-     * when billing is unavailable.
-     */
-    public void queryGoogleSku(final List<String> skus, final QueryGoogleSkuListener listener) {
-        final List<SkuDetails> found = new ArrayList<SkuDetails>();
-        final BillingClient billingClient = BillingClient.newBuilder(SdkCore.getInstance().getContext())
-                .setListener(new PurchasesUpdatedListener() {
-                    @Override
-                    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-                        QGLog.d(TAG, "queryGoogleSku onPurchasesUpdated " + billingResult.getResponseCode());
-                    }
-                })
+    public void queryGoogleSku(List<String> skus, QueryGoogleSkuListener listener) {
+        List<SkuDetails> found = new ArrayList<>();
+        BillingClient billingClient = BillingClient.newBuilder(SdkCore.getInstance().getContext())
+                .setListener((billingResult, purchases) -> QGLog.d(TAG, "queryGoogleSku onPurchasesUpdated " + billingResult.getResponseCode()))
                 .enablePendingPurchases()
                 .build();
         billingClient.startConnection(new BillingClientStateListener() {
@@ -402,24 +323,19 @@ public class QuickGameManager {
                     listener.onResult(found);
                     return;
                 }
-                billingClient.querySkuDetailsAsync(skuParams(skus, BillingClient.SkuType.INAPP), new SkuDetailsResponseListener() {
-                    @Override
-                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
-                        if (list != null) {
-                            found.addAll(list);
-                        }
-                        billingClient.querySkuDetailsAsync(skuParams(skus, BillingClient.SkuType.SUBS), new SkuDetailsResponseListener() {
-                            @Override
-                            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
-                                if (list != null) {
-                                    found.addAll(list);
-                                }
-                                billingClient.endConnection();
-                                listener.onResult(found);
-                            }
-                        });
+                billingClient.querySkuDetailsAsync(skuParams(skus, BillingClient.SkuType.INAPP), (inappResult, inapp) -> {
+                    if (inapp != null) {
+                        found.addAll(inapp);
                     }
+                    billingClient.querySkuDetailsAsync(skuParams(skus, BillingClient.SkuType.SUBS), (subsResult, subs) -> {
+                        if (subs != null) {
+                            found.addAll(subs);
+                        }
+                        billingClient.endConnection();
+                        listener.onResult(found);
+                    });
                 });
+
             }
 
             @Override
@@ -437,9 +353,6 @@ public class QuickGameManager {
         LocalOrderStore.getInstance().queryAllOrders(listener);
     }
 
-    /**
-     * Drops the pending order of this game order number (the store's extraParam).
-     */
     public void removeOrderInfoWithGameOrderNo(String gameOrderNo) {
         LocalOrderStore.getInstance().removeOrder(gameOrderNo);
     }

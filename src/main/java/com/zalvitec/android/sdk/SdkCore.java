@@ -2,9 +2,7 @@ package com.zalvitec.android.sdk;
 
 import android.content.Context;
 
-/**
- * Holds the application context the SDK works with; QuickGameManager.init sets it.
- */
+/** Holds the SDK's application context. */
 public class SdkCore {
 
     private static SdkCore instance;

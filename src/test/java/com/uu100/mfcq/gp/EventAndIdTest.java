@@ -1,7 +1,6 @@
 package com.uu100.mfcq.gp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.appsflyer.AppsFlyerLib;
 import com.umeng.analytics.MobclickAgent;
@@ -12,26 +11,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 6-8: Umeng events, AppsFlyer events and id, the advertising id. */
-@RunWith(RobolectricTestRunner.class)
-public class EventAndIdTest {
-    private GameHost host;
-
-    @Before
-    public void start() {
-        host = GameHost.start();
-    }
-
-    @After
-    public void end() {
-        host.finish();
-    }
+public class EventAndIdTest extends GameCase {
 
     @Test
     public void umengGetsEventsAndLevels() throws Exception {
@@ -43,7 +26,7 @@ public class EventAndIdTest {
         host.call("setPlayerLevel", "12");
 
         assertTrue(MobclickAgent.events().toString(), MobclickAgent.events().contains("onEvent shop_open"));
-        assertEquals(Arrays.asList("startLevel 1-1", "failLevel 1-1", "finishLevel 1-1", "setPlayerLevel 12"),
+        assertEquals(List.of("startLevel 1-1", "failLevel 1-1", "finishLevel 1-1", "setPlayerLevel 12"),
                 since(UMGameAgent.events(), mark));
     }
 
@@ -69,7 +52,7 @@ public class EventAndIdTest {
         int mark = AppsFlyerLib.events().size();
         host.call("afCustomEvent", "point,login");
 
-        assertEquals(Arrays.asList("af_login {point=login}"), since(AppsFlyerLib.events(), mark));
+        assertEquals(List.of("af_login {point=login}"), since(AppsFlyerLib.events(), mark));
     }
 
     @Test
@@ -79,11 +62,8 @@ public class EventAndIdTest {
         assertTrue(String.valueOf(id), id != null && !id.isEmpty());
         assertEquals(id, host.call("getGaId", ""));
         // the SDK's own reports carry the same advertising id as the device's
-        boolean reported = false;
-        for (String body : LocalServer.requests("/uu/analytics")) {
-            reported |= Arrays.asList(body.split("&")).contains("deviceId=" + id);
-        }
-        assertTrue(LocalServer.requests("/uu/analytics").toString(), reported);
+        List<String> reports = LocalServer.requests("/uu/analytics");
+        assertTrue(reports.toString(), reports.stream().anyMatch(b -> Arrays.asList(b.split("&")).contains("deviceId=" + id)));
     }
 
     private static List<String> since(List<String> events, int mark) {

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 
 import com.unity3d.player.UnityPlayer;
 import com.uu.server.LocalServer;
+import com.zalvitec.android.sdk.view.common.FloatViewManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -24,6 +25,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,20 +37,13 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/**
- * Plays Unity's and Android's part around the game under Robolectric, for the console and the
- * tests: starts the server stand-in and the game's Activity, calls the Activity's static methods as
- * Unity's C# does, lets the main looper and the network settle, launches the Activities of this app
- * that were started (Android would), and offers the host actions a person or Android takes: a
- * dialog button, the back key, a page's script calling a JavaScript interface, a tap, lifecycle.
- */
+/** Plays Unity's, Android's and the player's part around the game under Robolectric. */
 public final class GameHost {
     /** Longest real time one settle waits for the network and background work. */
     public long waitMs = 15000;
 
     /** Intents meant for other apps, in the order they were started. */
     public final List<Intent> foreignIntents = new ArrayList<>();
-    /** Messages sent to Unity, not yet taken by {@link #messages()}. */
     private final List<String> messages = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final ActivityController<UnityPlayerActivity> game;
@@ -59,7 +54,7 @@ public final class GameHost {
         stack.add(game);
     }
 
-    /** Starts the game's Activity in this test's process (TestGameApplication started it) and waits. */
+    /** Starts the game's Activity (TestGameApplication started the process) and settles. */
     public static GameHost start() {
         UnityPlayer.drainMessages();
         UnityPlayer.drainCalls();
@@ -73,7 +68,6 @@ public final class GameHost {
         return host;
     }
 
-    /** The game's own Activity. */
     public UnityPlayerActivity game() {
         return game.get();
     }
@@ -82,7 +76,6 @@ public final class GameHost {
         return game;
     }
 
-    /** The Activity on top: the last launched one that is not finishing. */
     public Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
@@ -112,7 +105,6 @@ public final class GameHost {
         return copy;
     }
 
-    /** The latest message whose call name is {@code call}, or null. */
     public String lastMessage(List<String> list, String call) {
         String found = null;
         for (String m : list) {
@@ -129,19 +121,16 @@ public final class GameHost {
         if (toast == null || toast.equals(lastToast)) {
             return null;
         }
-        lastToast = toast;
-        return toast;
+        return lastToast = toast;
     }
 
-    /** Runs the main looper until the network, the app's threads and the looper are quiet. */
+    /** Runs the main looper until it, the network and the app's threads are quiet. */
     public void settle() {
         long deadline = System.currentTimeMillis() + waitMs;
         long quietSince = -1;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean launched = launchStarted();
-            boolean busy = launched || collect() || networkBusy() || appThreadsBusy();
-            if (busy) {
+            if (launchStarted() || collect() || networkBusy() || appThreadsBusy()) {
                 quietSince = -1;
             } else if (quietSince < 0) {
                 quietSince = System.currentTimeMillis();
@@ -152,13 +141,12 @@ public final class GameHost {
         }
     }
 
-    /** Lets {@code ms} of Android time pass (delayed posts run), then settles. */
+    /** Lets {@code ms} of Android time pass, then settles. */
     public void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         settle();
     }
 
-    /** Presses a button of the dialog on screen (DialogInterface.BUTTON_POSITIVE, ...). */
     public void pressDialogButton(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
@@ -168,7 +156,7 @@ public final class GameHost {
         settle();
     }
 
-    /** The back key: to the dialog on screen if there is one, else to the Activity on top. */
+    /** The back key: to the dialog on screen, else to the Activity on top. */
     public void back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -182,7 +170,6 @@ public final class GameHost {
         settle();
     }
 
-    /** The WebView on screen: in the dialog on screen, else in the Activity on top. */
     public WebView webView() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing()
@@ -190,10 +177,7 @@ public final class GameHost {
         return find(root, WebView.class);
     }
 
-    /**
-     * A page's script calling {@code iface.method(args)} on the WebView on screen (Robolectric runs
-     * no JavaScript). Arguments are converted to the method's int or String parameters.
-     */
+    /** A page's script calling {@code iface.method(args)} (Robolectric runs no JavaScript). */
     public Object js(String iface, String method, String... args) throws Exception {
         WebView webView = webView();
         if (webView == null) {
@@ -224,15 +208,8 @@ public final class GameHost {
         return new ArrayList<>(wm.getViews());
     }
 
-    /** The first window view of the given class, or null. */
     public <T extends View> T windowView(Class<T> type) {
-        for (View v : windowViews()) {
-            T found = find(v, type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return windowViews().stream().map(v -> find(v, type)).filter(Objects::nonNull).findFirst().orElse(null);
     }
 
     static <T extends View> T find(View root, Class<T> type) {
@@ -251,7 +228,6 @@ public final class GameHost {
         return null;
     }
 
-    /** Moves the game through Android's lifecycle: pause, resume, stop, restart, destroy. */
     public void lifecycle(String step) {
         switch (step) {
             case "pause": game.pause(); break;
@@ -264,10 +240,9 @@ public final class GameHost {
         settle();
     }
 
-    /** Ends the game: pauses, stops and destroys every Activity still alive. */
     public void finish() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = stack.get(i);
+            var c = stack.get(i);
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
             }
@@ -281,19 +256,18 @@ public final class GameHost {
         return !drained.isEmpty();
     }
 
-    /** Launches the Activities of this app that were started; keeps the intents for other apps. */
+    /** Launches this app's started Activities, as Android would; keeps the intents for other apps. */
     private boolean launchStarted() {
         boolean any = false;
         ShadowActivity shadow = shadowOf(game.get());
         for (ShadowActivity.IntentForResult started; (started = shadow.getNextStartedActivityForResult()) != null; ) {
             any = true;
             Intent intent = started.intent;
-            String pkg = game.get().getPackageName();
-            if (intent.getComponent() != null && pkg.equals(intent.getComponent().getPackageName())) {
+            ComponentName target = intent.getComponent();
+            if (target != null && game.get().getPackageName().equals(target.getPackageName())) {
                 try {
-                    Class<? extends Activity> cls =
-                            Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                    stack.add(Robolectric.buildActivity(cls, intent).setup());
+                    stack.add(Robolectric.buildActivity(
+                            Class.forName(target.getClassName()).asSubclass(Activity.class), intent).setup());
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
@@ -308,8 +282,8 @@ public final class GameHost {
         try {
             Field f = Class.forName("com.uu.okhttp.CommonOkHttpClient").getDeclaredField("mOkHttpClient");
             f.setAccessible(true);
-            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
-            return client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0;
+            okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) f.get(null)).dispatcher();
+            return d.runningCallsCount() + d.queuedCallsCount() > 0;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -317,19 +291,11 @@ public final class GameHost {
 
     /** The app's own short-lived worker threads (net check's ping, the order store's writes). */
     private static boolean appThreadsBusy() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.isAlive() && t.getName().matches("Thread-\\d+")) {
-                return true;
-            }
-        }
-        return false;
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.isAlive() && t.getName().matches("Thread-\\d+"));
     }
 
-    /**
-     * Starts the server stand-in with a fresh state. Static state lives as long as the JVM's sandbox,
-     * which Robolectric keeps across tests and Android would not keep across processes: clear the
-     * game's and the SDKs' singletons.
-     */
+    /** A new process, as far as static state goes: Robolectric keeps it across tests. */
     static void freshProcess() {
         LocalServer.start();
         LocalServer.reset();
@@ -339,13 +305,13 @@ public final class GameHost {
         clear(com.ft.android.sdk.implement.SDKImplement.class, "mImplement", null);
         for (Class<?> cls : new Class<?>[] {com.zalvitec.android.sdk.QuickGameManager.class,
                 com.zalvitec.android.sdk.SdkCore.class, com.zalvitec.android.sdk.AgreementHtml.class,
-                com.zalvitec.android.sdk.view.common.FloatViewManager.class, com.uu.admob.UUAdPlatform.class,
+                FloatViewManager.class, com.uu.admob.UUAdPlatform.class,
                 com.google.firebase.FirebaseApp.class, com.google.firebase.messaging.FirebaseMessaging.class,
                 com.google.firebase.analytics.FirebaseAnalytics.class}) {
             clear(cls, "instance", null);
         }
         clear(com.uu100.share.UUShareSDK.class, "mInstance", null);
-        clear(com.zalvitec.android.sdk.view.common.FloatViewManager.class, "dockedLeft", true);
+        clear(FloatViewManager.class, "dockedLeft", true);
         com.appsflyer.AppsFlyerLib.events().clear();
         com.umeng.analytics.MobclickAgent.events().clear();
         com.umeng.analytics.game.UMGameAgent.events().clear();
@@ -357,9 +323,8 @@ public final class GameHost {
     /** The device's own apps: a browser for web links and the Play Store for market links. */
     private static void deviceApps() {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        String[][] apps = {{"https", "com.android.chrome"}, {"http", "com.android.chrome"},
-                {"market", "com.android.vending"}};
-        for (String[] app : apps) {
+        for (String[] app : new String[][] {{"https", "com.android.chrome"}, {"http", "com.android.chrome"},
+                {"market", "com.android.vending"}}) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             filter.addDataScheme(app[0]);

@@ -1,11 +1,9 @@
 package com.uu100.mfcq.gp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -14,27 +12,11 @@ import android.net.Uri;
 import com.ft.android.sdk.implement.SDKImplement;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** Jobs 9, 10, 11 and 24: links, customer service, app review, the SDK's own pages. */
-@RunWith(RobolectricTestRunner.class)
-public class LinksServiceTest {
-    private GameHost host;
-
-    @Before
-    public void start() {
-        host = GameHost.start();
-    }
-
-    @After
-    public void end() {
-        host.finish();
-    }
+public class LinksServiceTest extends GameCase {
 
     private Intent lastIntent() {
         assertTrue("no intent for another app", !host.foreignIntents.isEmpty());
@@ -43,20 +25,23 @@ public class LinksServiceTest {
         return intent;
     }
 
+    private String link() {
+        return lastIntent().getDataString();
+    }
+
     private void enterGame(String serverId) throws Exception {
-        host.call("SDKLogin", "");
-        host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        guest();
         host.call("enterGame", serverId + ",x,-,12,3,Hero");
     }
 
     @Test
     public void linksOpenFanPageStoreAndBrowser() throws Exception {
         host.call("facebookFanPage", "");
-        assertEquals("https://www.facebook.com/mfcqgame", lastIntent().getDataString());
+        assertEquals("https://www.facebook.com/mfcqgame", link());
         host.call("jumpToGooglePlay", "");
-        assertEquals("market://details?id=com.uu100.mfcq.gp", lastIntent().getDataString());
+        assertEquals("market://details?id=com.uu100.mfcq.gp", link());
         host.call("NativeJumpBrowser", "https://example.org");
-        assertEquals("https://example.org", lastIntent().getDataString());
+        assertEquals("https://example.org", link());
     }
 
     @Test
@@ -70,9 +55,9 @@ public class LinksServiceTest {
         pm.removeActivity(new ComponentName("com.android.vending", "com.android.vending.Viewer"));
 
         host.call("facebookFanPage", "");
-        assertEquals("fb://page/1234567890", lastIntent().getDataString());
+        assertEquals("fb://page/1234567890", link());
         host.call("jumpToGooglePlay", "");
-        assertEquals("https://play.google.com/store/apps/details?id=com.uu100.mfcq.gp", lastIntent().getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.uu100.mfcq.gp", link());
     }
 
     @Test
@@ -103,7 +88,7 @@ public class LinksServiceTest {
     public void appReviewAnswersUnityAfterTheFlow() throws Exception {
         host.call("SDKAppReview", "");
 
-        assertEquals("sdkAppReviewCall|0", host.lastMessage(host.messages(), "sdkAppReviewCall"));
+        assertEquals("sdkAppReviewCall|0", last("sdkAppReviewCall"));
     }
 
     @Test
@@ -113,17 +98,17 @@ public class LinksServiceTest {
         sdk.facebookFanPageLike(host.game(), () -> liked[0] = true);
         host.settle();
         assertTrue(liked[0]);
-        assertEquals("fb://page/1234567890", lastIntent().getDataString());
+        assertEquals("fb://page/1234567890", link());
 
         sdk.SDKAppUpdate(host.game());
         host.settle();
-        assertEquals("market://details?id=com.uu100.mfcq.gp", lastIntent().getDataString());
+        assertEquals("market://details?id=com.uu100.mfcq.gp", link());
         assertEquals("com.android.vending", lastIntent().getPackage());
 
         enterGame("7");
         sdk.UUSDKCommunity(host.game());
         host.settle();
-        assertEquals("http://127.0.0.1:18790/uu/community?gameId=210&serverId=7", lastIntent().getDataString());
+        assertEquals("http://127.0.0.1:18790/uu/community?gameId=210&serverId=7", link());
 
         // kept from the server's answer at start, not the locale fallback
         JSONObject ipInfo = new JSONObject(sdk.UUSDKGetIPInfo(host.game()));

@@ -1,10 +1,6 @@
 package com.uu100.mfcq.gp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -15,42 +11,21 @@ import com.zalvitec.android.sdk.view.floatview.RoundWindowSmallView;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2's rules beyond LoginTest: held login, the same uid again, free login, failures. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginRulesTest {
-    private GameHost host;
-
-    @Before
-    public void start() {
-        host = GameHost.start();
-    }
-
-    @After
-    public void end() {
-        host.finish();
-    }
+public class LoginRulesTest extends GameCase {
 
     @Test
     public void loginBeforeInitIsHeldUntilInitSucceeds() throws Exception {
         host.finish();
-        // a new process: Unity asks for login as soon as the Activity is created, before the SDK
-        // server has answered init
+        // a new process: Unity asks for login as soon as the Activity is created, before init's answer
         RuntimeEnvironment.getApplication().onCreate();
-        ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).create();
-        UnityPlayerActivity.SDKLogin("");
-        game.start().resume().visible();
-        host.settle();
-
+        ActivityController<UnityPlayerActivity> game = loginOnCreate();
         host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         List<String> messages = host.messages();
         assertTrue(messages.contains("admobInitCall|1"));
@@ -58,15 +33,20 @@ public class LoginRulesTest {
 
         // the Activity made again in the same process: the SDK holds the login for its new init
         game.pause().stop().destroy();
-        game = Robolectric.buildActivity(UnityPlayerActivity.class).create();
-        UnityPlayerActivity.SDKLogin("");
-        game.start().resume().visible();
-        host.settle();
+        game = loginOnCreate();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         host.advance(3000);
         host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(host.lastMessage(host.messages(), "loginEventCall").startsWith("loginEventCall|1,1000001,"));
+        assertTrue(last("loginEventCall").startsWith("loginEventCall|1,1000001,"));
         game.pause().stop().destroy();
+    }
+
+    private ActivityController<UnityPlayerActivity> loginOnCreate() {
+        ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).create();
+        UnityPlayerActivity.SDKLogin("");
+        game.start().resume().visible();
+        host.settle();
+        return game;
     }
 
     @Test
@@ -91,7 +71,7 @@ public class LoginRulesTest {
         }
 
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(host.lastMessage(host.messages(), "loginEventCall").startsWith("loginEventCall|1,1000001,"));
+        assertTrue(last("loginEventCall").startsWith("loginEventCall|1,1000001,"));
         assertNotNull(host.windowView(RoundWindowSmallView.class));
     }
 
@@ -105,18 +85,11 @@ public class LoginRulesTest {
 
         LocalServer.stop();
         try {
-            host.call("SDKLogin", "");
-            host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+            guest();
         } finally {
             LocalServer.start();
         }
-        assertEquals("loginEventCall|0", host.lastMessage(host.messages(), "loginEventCall"));
+        assertEquals("loginEventCall|0", last("loginEventCall"));
         assertNull(host.windowView(RoundWindowSmallView.class));
-    }
-
-    private String guestLogin() throws Exception {
-        host.call("SDKLogin", "");
-        host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        return host.lastMessage(host.messages(), "loginEventCall");
     }
 }

@@ -1,38 +1,19 @@
 package com.uu100.mfcq.gp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 2: login through the game's Activity, against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private GameHost host;
-
-    @Before
-    public void start() {
-        host = GameHost.start();
-    }
-
-    @After
-    public void end() {
-        host.finish();
-    }
+public class LoginTest extends GameCase {
 
     @Test
     public void guestLoginSendsUnityTheUser() throws Exception {
-        host.call("SDKLogin", "");
-        host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-
+        guest();
         List<String> messages = host.messages();
         String login = host.lastMessage(messages, "loginEventCall");
         assertTrue(login, login.matches("loginEventCall\\|1,1000001,[0-9a-f]{32},210,100"));
@@ -43,7 +24,6 @@ public class LoginTest {
     public void cancelSendsLoginFailure() throws Exception {
         host.call("SDKLogin", "");
         host.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
-
-        assertEquals("loginEventCall|0", host.lastMessage(host.messages(), "loginEventCall"));
+        assertEquals("loginEventCall|0", last("loginEventCall"));
     }
 }

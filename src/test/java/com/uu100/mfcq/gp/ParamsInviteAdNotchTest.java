@@ -1,10 +1,8 @@
 package com.uu100.mfcq.gp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Insets;
@@ -16,30 +14,12 @@ import android.view.ViewRootImpl;
 import com.uu.server.LocalServer;
 import com.zalvitec.android.sdk.QuickGameManager;
 
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 14-17: project parameters, invites, rewarded ad, notch height, through the game's Activity. */
-@RunWith(RobolectricTestRunner.class)
-public class ParamsInviteAdNotchTest {
-    private GameHost host;
-
-    @Before
-    public void start() {
-        host = GameHost.start();
-    }
-
-    @After
-    public void end() {
-        host.finish();
-    }
+public class ParamsInviteAdNotchTest extends GameCase {
 
     @Test
     public void projectParamsAreTheSdkIdsAndThe31ResourceFields() throws Exception {
@@ -66,7 +46,7 @@ public class ParamsInviteAdNotchTest {
         login("1000001");
         host.call("enterGame", "1,x,-,12,3,Hero");
         host.call("sdkGetInviteCode", "");
-        String code = host.lastMessage(host.messages(), "sdkGetInviteCodeCall").split("\\|")[1];
+        String code = last("sdkGetInviteCodeCall").split("\\|")[1];
         assertTrue(code, code.matches("[A-Z0-9]{8}"));
         assertEquals(shareText(code), sharedText());
         String inviterDevice = QuickGameManager.getInstance().getDeviceId(host.game());
@@ -77,7 +57,7 @@ public class ParamsInviteAdNotchTest {
         host.call("enterGame", "2,x,-,5,0,Friend");
         host.call("sdkCheckInviteCode", code);
         assertEquals("sdkCheckInviteCodeCall|210,1,1000001,Hero,000,,1,5," + inviterDevice,
-                host.lastMessage(host.messages(), "sdkCheckInviteCodeCall"));
+                last("sdkCheckInviteCodeCall"));
     }
 
     @Test
@@ -87,20 +67,20 @@ public class ParamsInviteAdNotchTest {
         host.call("sdkShareInviteCode", "CODE");
         assertEquals(shareText("CODE"), sharedText());
         host.call("sdkCheckInviteCode", "NOPE0000");
-        assertEquals(Collections.singletonList("sdkCheckInviteCodeCall|,,,,001,12,,,"), host.messages());
+        assertEquals(List.of("sdkCheckInviteCodeCall|,,,,001,12,,,"), host.messages());
 
         LocalServer.stop();
         host.foreignIntents.clear();
         host.call("sdkGetInviteCode", "");
         host.call("sdkCheckInviteCode", "NOPE0000");
-        assertEquals(Collections.emptyList(), host.messages());
-        assertEquals(Collections.emptyList(), host.foreignIntents);
+        assertEquals(List.of(), host.messages());
+        assertEquals(List.of(), host.foreignIntents);
     }
 
     @Test
     public void rewardedAdShowsThenClosesAndTheNextOneIsReady() throws Exception {
         login("1000001");
-        List<String> shown = Arrays.asList("showAdCall|AdSuccess|", "showAdCall|AdClose");
+        List<String> shown = List.of("showAdCall|AdSuccess|", "showAdCall|AdClose");
         host.call("rewardedAd", "");
         assertEquals(shown, host.messages());
         host.call("rewardedAd", "");
@@ -114,7 +94,7 @@ public class ParamsInviteAdNotchTest {
         login("1000001");
         host.call("rewardedAd", "");
         host.advance(3000); // the failed load retries each second
-        assertEquals(Collections.emptyList(), host.messages());
+        assertEquals(List.of(), host.messages());
     }
 
     @Test
@@ -130,9 +110,7 @@ public class ParamsInviteAdNotchTest {
     }
 
     private void login(String uid) throws Exception {
-        host.call("SDKLogin", "");
-        host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        String login = host.lastMessage(host.messages(), "loginEventCall");
+        String login = guestLogin();
         assertTrue(login, login.startsWith("loginEventCall|1," + uid + ","));
     }
 

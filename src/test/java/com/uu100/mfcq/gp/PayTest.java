@@ -1,17 +1,15 @@
 package com.uu100.mfcq.gp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.appsflyer.AppsFlyerLib;
 import com.ft.android.sdk.Listener.GetLocalOrdersListener;
 import com.ft.android.sdk.Listener.QuerySkuListener;
 import com.ft.android.sdk.Listener.SDKPayListener;
@@ -31,23 +29,17 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 4 (pay), 22 (pending orders), 23 (product list), 25 (app-wide pay listener). */
-@RunWith(RobolectricTestRunner.class)
-public class PayTest {
-    private GameHost host;
+public class PayTest extends GameCase {
     private BillingClient.FlowHandler oldFlow;
     /** What the listeners given to the SDK heard, as "method|argument". */
-    private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> heard = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void start() throws Exception {
         oldFlow = BillingClient.flowHandler;
-        host = GameHost.start();
-        host.call("SDKLogin", "");
-        host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        guest();
         host.call("enterGame", "1,x,-,12,3,Hero");
         host.messages();
     }
@@ -55,24 +47,23 @@ public class PayTest {
     @After
     public void end() {
         BillingClient.flowHandler = oldFlow;
-        host.finish();
     }
 
     private String pay(String productId, String order) throws Exception {
         host.call("sdkPay", "1,210,1000001," + productId + "," + order + ",0.99,60,gems,Gem pack");
-        return host.lastMessage(host.messages(), "payCall");
+        return last("payCall");
     }
 
     /** Play hands the listener a paid purchase of the product asked for (a test alone). */
-    private static void playPays(final boolean serverStops) {
+    private static void playPays(boolean serverStops) {
         BillingClient.flowHandler = (activity, params, listener) -> new Handler(Looper.getMainLooper()).post(() -> {
             if (serverStops) {
                 LocalServer.stop();
             }
-            String sku = params.getSkuDetails().getSku();
+            String id = params.getObfuscatedProfileId();
             try {
-                Purchase p = new Purchase("{\"orderId\":\"GPA." + params.getObfuscatedProfileId() + "\",\"productId\":\""
-                        + sku + "\",\"purchaseToken\":\"tok-" + params.getObfuscatedProfileId() + "\",\"purchaseState\":0}", "sig");
+                Purchase p = new Purchase("{\"orderId\":\"GPA." + id + "\",\"productId\":\"" + params.getSkuDetails().getSku()
+                        + "\",\"purchaseToken\":\"tok-" + id + "\",\"purchaseState\":0}", "sig");
                 listener.onPurchasesUpdated(BillingResult.newBuilder()
                         .setResponseCode(BillingClient.BillingResponseCode.OK).build(), Collections.singletonList(p));
             } catch (Exception e) {
@@ -89,26 +80,26 @@ public class PayTest {
         }));
     }
 
+    /** The one answer heard, less its "onSuccess|". */
+    private String answer() {
+        host.settle();
+        assertEquals(1, heard.size());
+        return heard.get(0).substring("onSuccess|".length());
+    }
+
     private JSONArray orders() throws Exception {
         heard.clear();
         SDKImplement.getInstance().findHistoryOrders(host.game(), listener(GetLocalOrdersListener.class));
-        host.settle();
-        assertEquals(1, heard.size());
-        return new JSONArray(heard.get(0).substring("onSuccess|".length()));
+        return new JSONArray(answer());
     }
 
-    private int count(List<String> events, String prefix) {
-        int n = 0;
-        for (String e : events) {
-            n += e.startsWith(prefix) ? 1 : 0;
-        }
-        return n;
+    private static long count(String prefix) {
+        return AppsFlyerLib.events().stream().filter(e -> e.startsWith(prefix)).count();
     }
 
     @Test
     public void unpaidPurchaseSendsCancel() throws Exception {
         assertEquals("payCall|-1", pay("1001", "ORD-1"));
-
         String order = LocalServer.requests("/uu/order/create").get(0);
         assertTrue(order, order.contains("productId=1001") && order.contains("gameCustomInfo=ORD-1"));
         assertTrue(host.top() instanceof UnityPlayerActivity);
@@ -122,10 +113,10 @@ public class PayTest {
         assertTrue(verify, verify.contains("orderNo=UU210000001") && verify.contains("goodsId=mfcq.gems.60")
                 && verify.contains("purchaseToken=tok-UU210000001"));
         assertFalse(LocalOrderStore.getInstance().loadContent().contains("ORD-1"));
-        assertEquals(1, count(com.appsflyer.AppsFlyerLib.events(), "firstPurchase "));
+        assertEquals(1, count("firstPurchase "));
 
         assertEquals("payCall|1", pay("1001", "ORD-2"));
-        assertEquals(1, count(com.appsflyer.AppsFlyerLib.events(), "firstPurchase "));
+        assertEquals(1, count("firstPurchase "));
     }
 
     @Test
@@ -146,7 +137,7 @@ public class PayTest {
     public void subscriptionIsBoughtAsSubscription() throws Exception {
         Field f = QuickGameManager.class.getDeclaredField("sdkCallback");
         f.setAccessible(true);
-        final Object sdk = f.get(QuickGameManager.getInstance());
+        Object sdk = f.get(QuickGameManager.getInstance());
         f.set(QuickGameManager.getInstance(), Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {QuickGameManager.SDKCallback.class}, (p, m, args) -> {
                     if (m.getName().equals("onGooglePlaySub")) {
@@ -157,8 +148,8 @@ public class PayTest {
         playPays(false);
 
         assertEquals("payCall|1", pay("1005", "ORD-1"));
-        assertEquals(Collections.singletonList("sub|mfcq.month.subscribe,UU210000001,true,true"), heard);
-        assertEquals(1, count(com.appsflyer.AppsFlyerLib.events(), "subscribe_purchase "));
+        assertEquals(List.of("sub|mfcq.month.subscribe,UU210000001,true,true"), heard);
+        assertEquals(1, count("subscribe_purchase "));
     }
 
     @Test
@@ -193,9 +184,7 @@ public class PayTest {
     @Test
     public void productListHasPlayDetails() throws Exception {
         SDKImplement.getInstance().queryProductInfo(listener(QuerySkuListener.class));
-        host.settle();
-        assertEquals(1, heard.size());
-        JSONArray list = new JSONArray(heard.get(0).substring("onSuccess|".length()));
+        JSONArray list = new JSONArray(answer());
         assertEquals(4, list.length());
         for (int i = 0; i < list.length(); i++) {
             JSONObject p = list.getJSONObject(i);
@@ -210,14 +199,14 @@ public class PayTest {
         host.game().getSharedPreferences("productInfoData", Context.MODE_PRIVATE).edit().clear().commit();
         SDKImplement.getInstance().queryProductInfo(listener(QuerySkuListener.class));
         host.settle();
-        assertEquals(Collections.singletonList("onFail|"), heard);
+        assertEquals(List.of("onFail|"), heard);
     }
 
     @Test
     public void payListenerHearsPayResults() throws Exception {
         SDKImplement.getInstance().SetSDKPayListener(listener(SDKPayListener.class));
         assertEquals("payCall|-1", pay("1001", "ORD-1"));
-        assertEquals(Collections.singletonList("payCancel|"), heard);
+        assertEquals(List.of("payCancel|"), heard);
     }
 
     @Test

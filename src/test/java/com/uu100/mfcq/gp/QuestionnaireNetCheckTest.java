@@ -1,12 +1,9 @@
 package com.uu100.mfcq.gp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.net.Uri;
 
 import com.ft.android.sdk.external.QuestionnaireActivity;
@@ -14,30 +11,13 @@ import com.uu.server.LocalServer;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 12 and 13: the questionnaire and the network check. */
-@RunWith(RobolectricTestRunner.class)
-public class QuestionnaireNetCheckTest {
-    private GameHost host;
-
-    @Before
-    public void start() {
-        host = GameHost.start();
-    }
-
-    @After
-    public void end() {
-        host.finish();
-    }
+public class QuestionnaireNetCheckTest extends GameCase {
 
     private void enterGame() throws Exception {
-        host.call("SDKLogin", "");
-        host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        guest();
         host.call("enterGame", "1,x,-,12,3,Hero");
         host.messages();
     }
@@ -50,7 +30,7 @@ public class QuestionnaireNetCheckTest {
     }
 
     private String questionnaireCall() {
-        return host.lastMessage(host.messages(), "sdkQuestionnaireCall");
+        return last("sdkQuestionnaireCall");
     }
 
     @Test
@@ -95,15 +75,15 @@ public class QuestionnaireNetCheckTest {
     public void questionnaireButtonShownOnlyWhenServerSaysSo() throws Exception {
         String call = "sdkGetQuestionnaireBtnShowtypeCall";
         host.call("SDKGetQuestionnaireBtnShowtype", "");
-        assertEquals(call + "|1", host.lastMessage(host.messages(), call));
+        assertEquals(call + "|1", last(call));
 
         enterGame();
         host.call("SDKGetQuestionnaireBtnShowtype", "");
-        assertEquals(call + "|0", host.lastMessage(host.messages(), call));
+        assertEquals(call + "|0", last(call));
 
         LocalServer.stop();
         host.call("SDKGetQuestionnaireBtnShowtype", "");
-        assertEquals(call + "|1", host.lastMessage(host.messages(), call));
+        assertEquals(call + "|1", last(call));
     }
 
     @Test

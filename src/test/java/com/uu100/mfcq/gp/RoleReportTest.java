@@ -1,10 +1,8 @@
 package com.uu100.mfcq.gp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.appsflyer.AppsFlyerLib;
@@ -20,29 +18,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 5: role reports; job 26: the pre-registration report. */
-@RunWith(RobolectricTestRunner.class)
-public class RoleReportTest {
-    private GameHost host;
-
-    @Before
-    public void start() {
-        host = GameHost.start();
-    }
-
-    @After
-    public void end() {
-        host.finish();
-    }
+public class RoleReportTest extends GameCase {
+    private static final String REPORT = "/uu/preregister/report";
 
     @Test
     public void roleReportsReachServersAndEventCollectors() throws Exception {
@@ -102,14 +85,14 @@ public class RoleReportTest {
         List<String> heard = listenForPreRegistration();
         preRegisterThisDevice();
         String uid = login();
-        assertEquals(Collections.emptyList(), LocalServer.requests("/uu/preregister/report"));
+        assertEquals(List.of(), LocalServer.requests(REPORT));
 
         host.call("enterGame", "1," + uid + ",-,12,3,Hero");
 
-        List<String> reports = LocalServer.requests("/uu/preregister/report");
+        List<String> reports = LocalServer.requests(REPORT);
         assertEquals(reports.toString(), 1, reports.size());
         assertEquals(1, count(reports, "userId=" + uid, "roleId=Hero", "serverId=1", "gameId=210"));
-        assertEquals(Arrays.asList("onSuccess " + uid + " Hero 1"), heard);
+        assertEquals(List.of("onSuccess " + uid + " Hero 1"), heard);
     }
 
     @Test
@@ -117,14 +100,14 @@ public class RoleReportTest {
         List<String> heard = listenForPreRegistration();
         preRegisterThisDevice();
         host.call("enterGame", "1,1000001,-,12,3,Hero");
-        assertEquals(Collections.emptyList(), heard);
+        assertEquals(List.of(), heard);
 
         String uid = login();
 
-        List<String> reports = LocalServer.requests("/uu/preregister/report");
+        List<String> reports = LocalServer.requests(REPORT);
         assertEquals(reports.toString(), 1, reports.size());
         assertEquals(1, count(reports, "userId=" + uid, "roleId=Hero", "serverId=1"));
-        assertEquals(Arrays.asList("onSuccess " + uid + " Hero 1"), heard);
+        assertEquals(List.of("onSuccess " + uid + " Hero 1"), heard);
     }
 
     @Test
@@ -133,20 +116,18 @@ public class RoleReportTest {
         String uid = login();
         host.call("enterGame", "1," + uid + ",-,12,3,Hero");
 
-        assertEquals(Collections.emptyList(), LocalServer.requests("/uu/preregister/report"));
-        assertEquals(Collections.emptyList(), heard);
+        assertEquals(List.of(), LocalServer.requests(REPORT));
+        assertEquals(List.of(), heard);
     }
 
     private String login() throws Exception {
-        host.call("SDKLogin", "");
-        host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        String login = host.lastMessage(host.messages(), "loginEventCall");
+        String login = guestLogin();
         assertTrue(String.valueOf(login), login != null && login.startsWith("loginEventCall|1,"));
         return login.split("[|,]")[2];
     }
 
     private List<String> listenForPreRegistration() {
-        final List<String> heard = new ArrayList<>();
+        List<String> heard = new ArrayList<>();
         SDKImplement.getInstance().setmPreRegisterListener(new SDKPreRegisterListener() {
             @Override
             public void onSuccess(String userId, String roleId, String serverId) {
@@ -171,35 +152,18 @@ public class RoleReportTest {
     }
 
     /** The form bodies that hold every one of the fields ("key=value"). */
-    private static int count(List<String> bodies, String... fields) {
-        int n = 0;
-        for (String body : bodies) {
-            if (Arrays.asList(body.split("&")).containsAll(Arrays.asList(fields))) {
-                n++;
-            }
-        }
-        return n;
+    private static long count(List<String> bodies, String... fields) {
+        return bodies.stream().filter(b -> Arrays.asList(b.split("&")).containsAll(Arrays.asList(fields))).count();
     }
 
     /** Events "name {k=v, ...}" of that name holding every one of the entries. */
-    private static int named(List<String> events, String name, String... entries) {
-        int n = 0;
-        for (String event : events) {
-            if (event.startsWith(name + " {")) {
-                List<String> kv = Arrays.asList(event.substring(name.length() + 2, event.length() - 1).split(", "));
-                n += kv.containsAll(Arrays.asList(entries)) ? 1 : 0;
-            }
-        }
-        return n;
+    private static long named(List<String> events, String name, String... entries) {
+        return events.stream().filter(e -> e.startsWith(name + " {") && Arrays.asList(
+                e.substring(name.length() + 2, e.length() - 1).split(", ")).containsAll(Arrays.asList(entries))).count();
     }
 
     private static String progressEvents() {
-        StringBuilder sb = new StringBuilder();
-        for (String event : AppsFlyerLib.events()) {
-            if (event.startsWith("af_level_achieved ") || event.startsWith("af_vip_level ")) {
-                sb.append(sb.length() == 0 ? "" : " ").append(event.substring(0, event.indexOf(' ')));
-            }
-        }
-        return sb.toString();
+        return AppsFlyerLib.events().stream().filter(e -> e.startsWith("af_level_achieved ")
+                || e.startsWith("af_vip_level ")).map(e -> e.substring(0, e.indexOf(' '))).collect(Collectors.joining(" "));
     }
 }

@@ -1,14 +1,11 @@
 package com.uu100.mfcq.gp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -27,31 +24,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /** Jobs 19-21 and 27: SDK calls the game makes directly (logout, exit, share, binding, share SDK). */
-@RunWith(RobolectricTestRunner.class)
-public class SdkShareLogoutBindTest {
+public class SdkShareLogoutBindTest extends GameCase {
     private static final String URL = "https://example.org/mfcq";
     private static final String OK = "({\"resultCode\":1,\"message\":\"success\"})";
     private final List<String> heard = new ArrayList<>();
-    private GameHost host;
-
-    @Before
-    public void start() {
-        host = GameHost.start();
-    }
-
-    @After
-    public void end() {
-        host.finish();
-    }
 
     @Test
     public void logoutAndExitAnswerTheListenersGiven() throws Exception {
@@ -59,8 +40,8 @@ public class SdkShareLogoutBindTest {
         SDKImplement.getInstance().logout(host.game(), listener(SDKLogoutListener.class));
         SDKImplement.getInstance().sdkExit(host.game(), listener(SDKExitListener.class));
         host.settle();
-        assertEquals(Arrays.asList("logoutSuccess" + OK, "exitSuccess" + OK), heard);
-        assertEquals(Arrays.asList(), host.messages());
+        assertEquals(List.of("logoutSuccess" + OK, "exitSuccess" + OK), heard);
+        assertEquals(List.of(), host.messages());
     }
 
     @Test
@@ -68,7 +49,7 @@ public class SdkShareLogoutBindTest {
         login();
         SDKImplement.getInstance().logout(host.game(), null);
         host.settle();
-        assertEquals(Arrays.asList("SDKLogout|1"), host.messages());
+        assertEquals(List.of("SDKLogout|1"), host.messages());
     }
 
     @Test
@@ -92,7 +73,7 @@ public class SdkShareLogoutBindTest {
         String page = shadowOf(host.webView()).getLastLoadedUrl();
         assertTrue(page, page.startsWith("http://127.0.0.1:18790/qg/userCenter?uid=1000001&"));
         host.js("uuUserCenter", "bindAccount", "CH-1", "2");
-        assertEquals(Arrays.asList("onSuccess(CH-1, 2)"), heard);
+        assertEquals(List.of("onSuccess(CH-1, 2)"), heard);
     }
 
     @Test
@@ -107,18 +88,17 @@ public class SdkShareLogoutBindTest {
         share.shareToTwitter(game, URL, "MFCQ", "Hi", listener(SDKShareListener.class));
         Uri tweet = started(1001, Intent.ACTION_VIEW).getData();
         assertEquals("twitter.com", tweet.getHost());
-        assertEquals(Arrays.asList("Hi", URL), Arrays.asList(tweet.getQueryParameter("text"), tweet.getQueryParameter("url")));
+        assertEquals(List.of("Hi", URL), Arrays.asList(tweet.getQueryParameter("text"), tweet.getQueryParameter("url")));
 
         share.FBShareContentURL(game, "Hi", URL, listener(SDKShareListener.class));
         assertEquals("Hi\n" + URL, facebook("text/plain").getStringExtra(Intent.EXTRA_TEXT));
         share.FBShareContentVedio(game, "Hi", URL + ".mp4", listener(SDKShareListener.class));
         assertEquals("Hi\n" + URL + ".mp4", facebook("text/plain").getStringExtra(Intent.EXTRA_TEXT));
-        share.FBShareContentImage(game, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "Hi",
-                listener(SDKShareListener.class));
+        share.FBShareContentImage(game, image(), "Hi", listener(SDKShareListener.class));
         Uri image = facebook("image/*").getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(String.valueOf(image), image.toString().startsWith("content://media/"));
         share.onActivityResult(1002, Activity.RESULT_OK, null);
-        assertEquals(Arrays.asList("shareSuccess()", "shareSuccess()"), heard);
+        assertEquals(List.of("shareSuccess()", "shareSuccess()"), heard);
     }
 
     @Test
@@ -128,7 +108,7 @@ public class SdkShareLogoutBindTest {
         share.onActivityResult(1002, Activity.RESULT_CANCELED, null);
         share.FBShareContentURL(host.game(), "Hi", URL, listener(SDKShareListener.class));
         share.onActivityResult(1002, 7, null);
-        assertEquals(Arrays.asList("shareCancel()", "shareFail(resultCode:7)"), heard);
+        assertEquals(List.of("shareCancel()", "shareFail(resultCode:7)"), heard);
 
         // a media store that takes no files: the image cannot be saved, nothing is started
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
@@ -141,8 +121,7 @@ public class SdkShareLogoutBindTest {
         });
         heard.clear();
         shadowOf(host.game()).clearNextStartedActivities();
-        share.FBShareContentImage(host.game(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "Hi",
-                listener(SDKShareListener.class));
+        share.FBShareContentImage(host.game(), image(), "Hi", listener(SDKShareListener.class));
         assertNull(shadowOf(host.game()).getNextStartedActivityForResult());
         share.onActivityResult(1002, Activity.RESULT_OK, null);
         assertEquals(1, heard.size());
@@ -150,10 +129,12 @@ public class SdkShareLogoutBindTest {
     }
 
     private void login() throws Exception {
-        host.call("SDKLogin", "");
-        host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        String login = host.lastMessage(host.messages(), "loginEventCall");
+        String login = guestLogin();
         assertTrue(login, login.startsWith("loginEventCall|1,1000001,"));
+    }
+
+    private static Bitmap image() {
+        return Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
     }
 
     private Intent started(int requestCode, String action) {

@@ -1,11 +1,8 @@
 package com.uu100.mfcq.gp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,35 +13,22 @@ import android.view.WindowManager;
 
 import com.zalvitec.android.sdk.view.floatview.RoundWindowSmallView;
 
-import java.util.Arrays;
+import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: the user center and the float view, for a player logged in as a guest. */
-@RunWith(RobolectricTestRunner.class)
-public class UserCenterTest {
-    private GameHost host;
+public class UserCenterTest extends GameCase {
     private String uid;
     private String token;
 
     @Before
     public void start() throws Exception {
-        host = GameHost.start();
-        host.call("SDKLogin", "");
-        host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        String[] login = host.lastMessage(host.messages(), "loginEventCall").split(",");
+        String[] login = guestLogin().split(",");
         uid = login[1];
         token = login[2];
-    }
-
-    @After
-    public void end() {
-        host.finish();
     }
 
     @Test
@@ -56,7 +40,7 @@ public class UserCenterTest {
         assertEquals(token, page.getQueryParameter("token"));
 
         host.js("uuUserCenter", "logout");
-        assertEquals(Arrays.asList("SDKLogout|1"), host.messages());
+        assertEquals(List.of("SDKLogout|1"), host.messages());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -1,4 +1,4 @@
-/** Stand-in for Google Play services' advertising id client (not available here): one advertising id per install, kept in SharedPreferences. */
+/** Stand-in for Play services' AdvertisingIdClient: one UUID per install. */
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -10,23 +10,18 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import java.io.IOException;
 import java.util.UUID;
 
-/** Gives the install's advertising id (a UUID made on first use). */
 public class AdvertisingIdClient {
-    private static final String PREFS = "adid_settings";
-    private static final String KEY_ID = "adid_key";
-
     public static synchronized Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String id = prefs.getString(KEY_ID, null);
+        SharedPreferences prefs = context.getSharedPreferences("adid_settings", Context.MODE_PRIVATE);
+        String id = prefs.getString("adid_key", null);
         if (id == null) {
             id = UUID.randomUUID().toString();
-            prefs.edit().putString(KEY_ID, id).commit();
+            prefs.edit().putString("adid_key", id).commit();
         }
         return new Info(id, false);
     }
 
-    /** The advertising id and whether the user limits ad tracking. */
     public static final class Info {
         private final String advertisingId;
         private final boolean limitAdTrackingEnabled;

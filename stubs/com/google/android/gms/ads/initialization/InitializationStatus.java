@@ -1,9 +1,8 @@
-/** Stand-in for Google Mobile Ads, new API (not available here): the SDK's initialization status. */
+/** Stand-in for Google Mobile Ads' InitializationStatus. */
 package com.google.android.gms.ads.initialization;
 
 import java.util.Map;
 
-/** The status of each ad adapter, by adapter class name. */
 public class InitializationStatus {
     private final Map<String, AdapterStatus> adapterStatusMap;
 

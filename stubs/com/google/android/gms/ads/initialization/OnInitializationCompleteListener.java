@@ -1,7 +1,6 @@
-/** Stand-in for Google Mobile Ads, new API (not available here): the initialization callback. */
+/** Stand-in for Google Mobile Ads' initialization callback. */
 package com.google.android.gms.ads.initialization;
 
-/** Told when MobileAds.initialize has finished. */
 public interface OnInitializationCompleteListener {
     void onInitializationComplete(InitializationStatus initializationStatus);
 }

@@ -1,8 +1,4 @@
-/**
- * Stand-in for Google Mobile Ads, new API (not available here): a plain rewarded ad that loads
- * when its unit id is not empty and, shown, earns its reward and closes. Callbacks are posted to
- * the main looper.
- */
+/** Stand-in for Google Mobile Ads' RewardedAd: loads if its unit id is set; shown once, it rewards and closes. */
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -21,9 +17,7 @@ import com.google.android.gms.ads.ResponseInfo;
 
 import java.util.UUID;
 
-/** One loaded rewarded ad; it can be shown once. */
 public class RewardedAd {
-    private static final String TAG = "RewardedAd";
     private static final String DOMAIN = "com.google.android.gms.ads";
 
     private final String adUnitId;
@@ -34,20 +28,16 @@ public class RewardedAd {
 
     private RewardedAd(String adUnitId) {
         this.adUnitId = adUnitId;
-        this.responseInfo = new ResponseInfo(UUID.randomUUID().toString(),
-                "com.google.ads.mediation.admob.AdMobAdapter");
+        responseInfo = new ResponseInfo(UUID.randomUUID().toString(), "com.google.ads.mediation.admob.AdMobAdapter");
     }
 
-    public static void load(Context context, final String adUnitId, AdRequest adRequest,
-                            final RewardedAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(adUnitId)) {
-                    loadCallback.onAdFailedToLoad(new LoadAdError(1, "Invalid ad unit ID.", DOMAIN));
-                } else {
-                    loadCallback.onAdLoaded(new RewardedAd(adUnitId));
-                }
+    public static void load(Context context, String adUnitId, AdRequest adRequest,
+                            RewardedAdLoadCallback loadCallback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (TextUtils.isEmpty(adUnitId)) {
+                loadCallback.onAdFailedToLoad(new LoadAdError(1, "Invalid ad unit ID.", DOMAIN));
+            } else {
+                loadCallback.onAdLoaded(new RewardedAd(adUnitId));
             }
         });
     }
@@ -64,48 +54,29 @@ public class RewardedAd {
         fullScreenContentCallback = callback;
     }
 
-    /** Shows the ad: shown, reward earned, dismissed, in that order; a second show fails. */
-    public void show(Activity activity, final OnUserEarnedRewardListener rewardListener) {
-        final FullScreenContentCallback callback = fullScreenContentCallback;
+    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+        FullScreenContentCallback callback = fullScreenContentCallback;
         if (shown) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback != null) {
-                        callback.onAdFailedToShowFullScreenContent(
-                                new AdError(1, "The ad has already been shown.", DOMAIN));
-                    }
+            mainHandler.post(() -> {
+                if (callback != null) {
+                    callback.onAdFailedToShowFullScreenContent(
+                            new AdError(1, "The ad has already been shown.", DOMAIN));
                 }
             });
             return;
         }
         shown = true;
-        Log.d(TAG, "show " + adUnitId + " on " + activity.getClass().getSimpleName());
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.onAdShowedFullScreenContent();
-                }
+        Log.d("RewardedAd", "show " + adUnitId + " on " + activity.getClass().getSimpleName());
+        mainHandler.post(() -> {
+            if (callback != null) {
+                callback.onAdShowedFullScreenContent();
             }
         });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                rewardListener.onUserEarnedReward(new RewardItem(1, "reward"));
+        mainHandler.post(() -> rewardListener.onUserEarnedReward(new RewardItem(1, "reward")));
+        mainHandler.post(() -> {
+            if (callback != null) {
+                callback.onAdDismissedFullScreenContent();
             }
         });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.onAdDismissedFullScreenContent();
-                }
-            }
-        });
-    }
-
-    private void post(Runnable runnable) {
-        mainHandler.post(runnable);
     }
 }

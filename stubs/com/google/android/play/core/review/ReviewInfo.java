@@ -1,7 +1,6 @@
-/** Stand-in for Google Play in-app review (not available here): the token of one review flow. */
+/** Stand-in for Play in-app review's ReviewInfo. */
 package com.google.android.play.core.review;
 
-/** Handed from requestReviewFlow to launchReviewFlow. */
 public class ReviewInfo {
     ReviewInfo() {
     }

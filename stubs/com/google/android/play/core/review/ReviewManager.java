@@ -1,4 +1,4 @@
-/** Stand-in for Google Play in-app review (not available here): a plain review flow that always completes and shows nothing. */
+/** Stand-in for Play in-app review's ReviewManager; always completes, shows nothing. */
 package com.google.android.play.core.review;
 
 import android.app.Activity;
@@ -7,22 +7,19 @@ import android.util.Log;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-/** Requests and launches the review flow. */
 public class ReviewManager {
-    private static final String TAG = "ReviewManager";
-
     ReviewManager() {
     }
 
     public Task<ReviewInfo> requestReviewFlow() {
-        TaskCompletionSource<ReviewInfo> source = new TaskCompletionSource<ReviewInfo>();
+        TaskCompletionSource<ReviewInfo> source = new TaskCompletionSource<>();
         source.setResult(new ReviewInfo());
         return source.getTask();
     }
 
     public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
-        Log.d(TAG, "launchReviewFlow on " + activity.getClass().getSimpleName());
-        TaskCompletionSource<Void> source = new TaskCompletionSource<Void>();
+        Log.d("ReviewManager", "launchReviewFlow on " + activity.getClass().getSimpleName());
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         source.setResult(null);
         return source.getTask();
     }

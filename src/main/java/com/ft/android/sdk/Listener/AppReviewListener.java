@@ -1,8 +1,6 @@
 package com.ft.android.sdk.Listener;
 
-/**
- * Outcome of the in-app review flow.
- */
+/** Outcome of the in-app review flow. */
 public interface AppReviewListener {
     void onFinish(String msg);
 

@@ -1,8 +1,6 @@
 package com.ft.android.sdk.Listener;
 
-/**
- * Receives the pending local orders as a JSON array text.
- */
+/** Receives the pending orders as JSON. */
 public interface GetLocalOrdersListener {
     void onSuccess(String orders);
 }

@@ -1,8 +1,6 @@
 package com.ft.android.sdk.Listener;
 
-/**
- * Tells whether the questionnaire button should be shown.
- */
+/** Whether to show the questionnaire button. */
 public interface GetQuestionStateListener {
     void questionStateShow();
 

@@ -1,8 +1,6 @@
 package com.ft.android.sdk.Listener;
 
-/**
- * Receives the product list with the store's details as a JSON array text.
- */
+/** Receives the product list as JSON. */
 public interface QuerySkuListener {
     void onSuccess(String productInfos);
 

@@ -1,8 +1,6 @@
 package com.ft.android.sdk.Listener;
 
-/**
- * Outcome of the SDK init.
- */
+/** Outcome of the SDK init. */
 public interface SDKInitListener {
     void initSuccess(String result);
 

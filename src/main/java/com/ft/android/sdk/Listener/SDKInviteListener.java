@@ -1,8 +1,6 @@
 package com.ft.android.sdk.Listener;
 
-/**
- * Server reply to an invite code request or submission.
- */
+/** Server reply to an invite code call. */
 public interface SDKInviteListener {
     void onSuccess(String result);
 

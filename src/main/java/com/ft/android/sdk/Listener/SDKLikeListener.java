@@ -1,8 +1,6 @@
 package com.ft.android.sdk.Listener;
 
-/**
- * Told when the fan page like was opened.
- */
+/** Told when the fan page like was opened. */
 public interface SDKLikeListener {
     void onSuccess();
 }

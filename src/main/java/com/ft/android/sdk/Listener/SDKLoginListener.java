@@ -1,8 +1,6 @@
 package com.ft.android.sdk.Listener;
 
-/**
- * Outcome of a login; success carries the login JSON.
- */
+/** Outcome of a login; success carries the login JSON. */
 public interface SDKLoginListener {
     void loginSuccess(String result);
 

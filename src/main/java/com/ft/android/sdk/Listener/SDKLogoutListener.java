@@ -1,8 +1,6 @@
 package com.ft.android.sdk.Listener;
 
-/**
- * Outcome of a logout.
- */
+/** Outcome of a logout. */
 public interface SDKLogoutListener {
     void logoutSuccess(String result);
 

@@ -1,8 +1,6 @@
 package com.ft.android.sdk.Listener;
 
-/**
- * Outcome of a payment.
- */
+/** Outcome of a payment. */
 public interface SDKPayListener {
     void paySuccess(String result);
 

@@ -1,8 +1,6 @@
 package com.ft.android.sdk.Listener;
 
-/**
- * Outcome of the pre-registration report for a role.
- */
+/** Outcome of the pre-registration report. */
 public interface SDKPreRegisterListener {
     void onSuccess(String userId, String roleId, String serverId);
 

@@ -1,8 +1,6 @@
 package com.ft.android.sdk.Listener;
 
-/**
- * Outcome of the questionnaire screen.
- */
+/** Outcome of the questionnaire screen. */
 public interface SDKQuestionListener {
     void onSuccess(String result);
 

@@ -13,10 +13,7 @@ import com.ft.android.sdk.Listener.SDKLogoutListener;
 import com.ft.android.sdk.Listener.SDKPayListener;
 import com.ft.android.sdk.Listener.SDKQuestionListener;
 
-/**
- * The entry point the game calls. Each member hands on to the current SDKImplement, which is
- * looked up on every call because SDKImplement.onDestory drops its singleton.
- */
+/** The entry point the game calls; hands on to SDKImplement. */
 public class SDKExternalInterface
 {
     private static SDKExternalInterface mInstance;
@@ -50,9 +47,6 @@ public class SDKExternalInterface
         SDKImplement.getInstance().SetSDKLogoutListener(listener);
     }
 
-    /**
-     * orderNumber is the game's own order text; it travels as the custom info of the payment.
-     */
     public void SDKPay(SDKPayListener listener, Activity activity, String serverId, String gameId, String userId, String productId, String orderNumber, String amount, String diamondAmount, String productDes, String productName, String ext)
     {
         SDKImplement.getInstance().pay(activity, userId, gameId, serverId, productId, orderNumber, amount, diamondAmount, productDes, productName, ext, listener);

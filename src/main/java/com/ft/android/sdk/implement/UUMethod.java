@@ -10,17 +10,11 @@ import com.ft.android.sdk.utils.BaseSDKHttpRequset;
 import com.ft.android.sdk.utils.FTSDKUtils;
 import com.zalvitec.android.sdk.QuickGameManager;
 
-/**
- * Static helpers of SDKImplement: the pre-registration report, the account binding listener that
- * the user center answers, and the app-wide pay listener.
- */
+/** Static helpers of SDKImplement. */
 public class UUMethod
 {
-    private static SDKBindListener mBindListener = null;
+    private static SDKBindListener mBindListener;
 
-    /**
-     * Reports a pre-registered player's role to the company server; the outcome is only logged.
-     */
     public static void sendRegister(Activity activity, String userId, String roleId, String serverId)
     {
         BaseSDKHttpRequset.isRegister(activity, userId, roleId, serverId, new SDKPreRegisterListener()
@@ -49,12 +43,8 @@ public class UUMethod
         return mBindListener;
     }
 
-    /**
-     * Registers with the payment SDK a callback that reaches the listener on every payment result,
-     * besides the listener of each pay call. The game product id is read first, before anything
-     * else clears the stored id pair.
-     */
-    public static void setCallbackListener(final Application application, final SDKPayListener listener)
+    // The game product id is read before anything clears it.
+    public static void setCallbackListener(Application application, SDKPayListener listener)
     {
         QuickGameManager.getInstance().setPaymentCallback(new QuickGameManager.QGPaymentCallback()
         {

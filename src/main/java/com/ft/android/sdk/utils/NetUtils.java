@@ -5,14 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-/**
- * Network type and operator name for the network check report.
- */
+/** Network type and operator name. */
 public class NetUtils {
 
-    /**
-     * The active network's type name ("WIFI", "MOBILE", ...), or "NONE" when not connected.
-     */
     public static String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();

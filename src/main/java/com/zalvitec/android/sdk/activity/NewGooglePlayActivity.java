@@ -5,18 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
-import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
-import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.uu.okhttp.CommonOkHttpClient;
 import com.uu.okhttp.exception.OkHttpException;
 import com.uu.okhttp.listener.DisposeDataHandle;
@@ -30,18 +27,13 @@ import com.zalvitec.android.sdk.config.ServerConfig;
 import com.zalvitec.android.sdk.order.LocalOrderStore;
 import com.zalvitec.android.sdk.utils.log.QGLog;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The Google Play purchase of one SDK order: the product's details, Play's billing flow, the SDK
- * server's verification, then consume (in-app) or acknowledge (subscription). The paid order is
- * kept in LocalOrderStore until it is done. The result goes to QuickGameManager's payment
- * callbacks, then the screen closes.
- */
+/** The Google Play purchase screen. */
 public class NewGooglePlayActivity extends Activity implements PurchasesUpdatedListener {
 
     private static final String TAG = "QGGooglePlay";
@@ -54,9 +46,7 @@ public class NewGooglePlayActivity extends Activity implements PurchasesUpdatedL
     private QGOrderInfo orderInfo;
     private String uid;
 
-    /**
-     * Starts the purchase screen for an order.
-     */
+    /** Starts the purchase screen. */
     public static final class Companion {
         public void start(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo) {
             Intent intent = new Intent(activity, NewGooglePlayActivity.class);
@@ -94,18 +84,14 @@ public class NewGooglePlayActivity extends Activity implements PurchasesUpdatedL
     }
 
     private void querySkuDetails() {
-        List<String> skus = new ArrayList<String>();
-        skus.add(orderInfo.getGoodsId());
-        SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skus).setType(orderInfo.getSkuType()).build();
-        billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
-            @Override
-            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
-                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || list == null || list.isEmpty()) {
-                    payFailed("no sku details for " + orderInfo.getGoodsId());
-                    return;
-                }
-                launchBillingFlow(list.get(0));
+        SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(Collections.singletonList(orderInfo.getGoodsId()))
+                .setType(orderInfo.getSkuType()).build();
+        billingClient.querySkuDetailsAsync(params, (billingResult, list) -> {
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || list == null || list.isEmpty()) {
+                payFailed("no sku details for " + orderInfo.getGoodsId());
+                return;
             }
+            launchBillingFlow(list.get(0));
         });
     }
 
@@ -143,16 +129,9 @@ public class NewGooglePlayActivity extends Activity implements PurchasesUpdatedL
         payFailed("purchase not completed: " + code + " " + billingResult.getDebugMessage());
     }
 
-    /**
-     * Asks the SDK server to check the purchase against the order.
-     */
-    private void verifyPurchase(final Purchase purchase) {
-        RequestParams params = new RequestParams();
-        params.put("uid", uid);
-        params.put("orderNo", orderInfo.getProductOrderId());
-        params.put("goodsId", orderInfo.getGoodsId());
-        params.put("purchaseToken", purchase.getPurchaseToken());
-        params.put("googleOrderId", purchase.getOrderId());
+    private void verifyPurchase(Purchase purchase) {
+        RequestParams params = RequestParams.of("uid", uid, "orderNo", orderInfo.getProductOrderId(), "goodsId", orderInfo.getGoodsId(),
+                "purchaseToken", purchase.getPurchaseToken(), "googleOrderId", purchase.getOrderId());
         CommonOkHttpClient.post(CommonRequest.createPostRequest(ServerConfig.baseUrl + "/v1/verifyGooglePlay", params), new DisposeDataHandle(new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
@@ -177,26 +156,13 @@ public class NewGooglePlayActivity extends Activity implements PurchasesUpdatedL
         }));
     }
 
-    /**
-     * Consumes an in-app product so it can be bought again, or acknowledges a subscription.
-     */
-    private void completePurchase(final Purchase purchase) {
+    private void completePurchase(Purchase purchase) {
         if (BillingClient.SkuType.SUBS.equals(orderInfo.getSkuType())) {
             AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-            billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
-                @Override
-                public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                    purchaseCompleted(billingResult, purchase);
-                }
-            });
+            billingClient.acknowledgePurchase(params, billingResult -> purchaseCompleted(billingResult, purchase));
         } else {
             ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-            billingClient.consumeAsync(params, new ConsumeResponseListener() {
-                @Override
-                public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                    purchaseCompleted(billingResult, purchase);
-                }
-            });
+            billingClient.consumeAsync(params, (billingResult, purchaseToken) -> purchaseCompleted(billingResult, purchase));
         }
     }
 

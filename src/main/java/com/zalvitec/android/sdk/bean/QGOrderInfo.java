@@ -2,10 +2,7 @@ package com.zalvitec.android.sdk.bean;
 
 import java.io.Serializable;
 
-/**
- * One order to pay through Google Play: the SDK order id (productOrderId), the game's own order
- * info (extrasParams), the Play product id (goodsId) and its type ("inapp" or "subs").
- */
+/** One order to pay through Google Play. */
 public class QGOrderInfo implements Serializable {
 
     private String orderSubject;

@@ -2,9 +2,7 @@ package com.zalvitec.android.sdk.bean;
 
 import java.io.Serializable;
 
-/**
- * The player's game role as the SDK server and the purchase screen see it.
- */
+/** The player's game role. */
 public class QGRoleInfo implements Serializable {
 
     private String roleId;

@@ -1,9 +1,6 @@
 package com.zalvitec.android.sdk.bean;
 
-/**
- * The user a login gave: uid, token, whether a guest, the login type (openType) and whether the
- * device was pre-registered. The no-argument form is the empty user of a cancelled or failed login.
- */
+/** The user a login gave. */
 public class QGUserData {
 
     private String uid = "";

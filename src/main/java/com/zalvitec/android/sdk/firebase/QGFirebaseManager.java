@@ -4,9 +4,7 @@ import android.app.Application;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-/**
- * Switches Firebase Analytics collection for the app.
- */
+/** Switches Firebase Analytics collection. */
 public class QGFirebaseManager {
 
     private final Application application;

@@ -5,10 +5,7 @@ import com.zalvitec.android.sdk.utils.log.QGLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * A paid Google Play order kept by LocalOrderStore until it is delivered: the SDK order id
- * (cpOrderNo), the game's order info (extraParam), the Play product id and the SDK uid.
- */
+/** A paid order kept until it is delivered. */
 public class LocalOrder {
 
     private String cpOrderNo;
@@ -25,9 +22,6 @@ public class LocalOrder {
         return order;
     }
 
-    /**
-     * The order as JSON with the keys cpOrderNo, extraParam, productId and uid.
-     */
     @Override
     public String toString() {
         JSONObject json = new JSONObject();

@@ -1,8 +1,6 @@
 package com.zalvitec.android.sdk.model;
 
-/**
- * The outcome of a login: 1 success, 2 cancelled, anything else a failure.
- */
+/** The outcome of a login. */
 public class QGUserHolder {
 
     public static final int STATE_SUCCESS = 1;

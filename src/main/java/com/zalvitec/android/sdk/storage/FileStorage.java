@@ -9,16 +9,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Reads, writes and deletes whole text files (UTF-8).
- */
+/** Reads, writes and deletes whole UTF-8 text files. */
 public class FileStorage {
 
     private static final String TAG = "QGFileStorage";
 
-    /**
-     * Returns "" when the file is missing or cannot be read.
-     */
     public static String readFile(String path) {
         File file = new File(path);
         if (!file.exists()) {
@@ -38,9 +33,6 @@ public class FileStorage {
         }
     }
 
-    /**
-     * Replaces the file's content with text, creating the directory first.
-     */
     public static void writeFile(String text, String dir, String name) {
         File directory = new File(dir);
         directory.mkdirs();

@@ -11,15 +11,10 @@ import android.view.WindowManager;
 
 import com.zalvitec.android.sdk.view.floatview.RoundWindowSmallView;
 
-/**
- * Shows the SDK's floating icon (RoundWindowSmallView) over the game's Activity when the float
- * dialog is on, and the small edge tab that stands for the icon after it has slid out of sight.
- */
+/** Shows the SDK's floating icon and its edge tab. */
 public class FloatViewManager {
 
-    /**
-     * The screen edge the icon is docked to; RoundWindowSmallView sets it when the icon slides.
-     */
+    // Set by RoundWindowSmallView.
     public static boolean dockedLeft = true;
 
     private static FloatViewManager instance;
@@ -41,10 +36,6 @@ public class FloatViewManager {
         showFloatDialog = show;
     }
 
-    /**
-     * Shows the icon at the docked edge, at the height it had last (a little down the first time);
-     * it starts its hide countdown at once.
-     */
     public void showFloatView(Activity activity) {
         this.activity = activity;
         if (!showFloatDialog) {
@@ -56,13 +47,8 @@ public class FloatViewManager {
         Point size = new Point();
         activity.getWindowManager().getDefaultDisplay().getRealSize(size);
 
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        params.format = PixelFormat.RGBA_8888;
+        WindowManager.LayoutParams params = layoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.LEFT;
-        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.x = dockedLeft ? 0 : size.x - view.getMeasuredWidth();
         params.y = smallParams != null ? smallParams.y : dp(activity, 100);
         view.setParams(params);
@@ -81,31 +67,19 @@ public class FloatViewManager {
         smallWindow = null;
     }
 
-    /**
-     * A small tab on the docked edge; touching it brings the icon back.
-     */
     public void showHiddenWindow(Context context) {
         View tab = new View(context);
         tab.setBackgroundColor(0xCCF28C28);
-        tab.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                    removeHiddenWindow(v.getContext());
-                    showFloatView(activity);
-                }
-                return true;
+        tab.setOnTouchListener((v, event) -> {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                removeHiddenWindow(v.getContext());
+                showFloatView(activity);
             }
+            return true;
         });
 
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        params.format = PixelFormat.RGBA_8888;
+        WindowManager.LayoutParams params = layoutParams(dp(context, 12), dp(context, 48));
         params.gravity = Gravity.TOP | (dockedLeft ? Gravity.LEFT : Gravity.RIGHT);
-        params.width = dp(context, 12);
-        params.height = dp(context, 48);
-        params.x = 0;
         params.y = smallParams.y;
         windowManager(context).addView(tab, params);
         hiddenWindow = tab;
@@ -119,12 +93,14 @@ public class FloatViewManager {
         hiddenWindow = null;
     }
 
-    /**
-     * Removes the icon or the tab, whichever is shown.
-     */
     public void closeFloatView(Activity activity) {
         removeSmallWindow(activity);
         removeHiddenWindow(activity);
+    }
+
+    private WindowManager.LayoutParams layoutParams(int width, int height) {
+        return new WindowManager.LayoutParams(width, height, WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.RGBA_8888);
     }
 
     private WindowManager windowManager(Context context) {

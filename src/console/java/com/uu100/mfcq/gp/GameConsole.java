@@ -4,12 +4,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
-/**
- * The console start: runs {@link ConsoleSession} under Robolectric, which starts the server
- * stand-in and the game, then reads lines from standard input (see README).
- *
- * <p>mvn -q test-compile exec:java
- */
+/** The console (mvn -q test-compile exec:java): runs {@link ConsoleSession} under Robolectric. */
 public final class GameConsole {
     private GameConsole() {
     }
@@ -21,7 +16,7 @@ public final class GameConsole {
             System.err.println(f.getTrace());
         }
         System.out.flush();
-        // OkHttp's and the server's threads would otherwise keep the JVM running.
+        // OkHttp's and the server's threads would keep the JVM running
         System.exit(result.wasSuccessful() && result.getIgnoreCount() == 0 ? 0 : 1);
     }
 }

@@ -1,6 +1,7 @@
 package com.uu100.mfcq.gp;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -44,15 +45,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * The console's session, run by {@link GameConsole}; not named *Test, so Surefire leaves it out.
- * A line {@code METHOD ARG} calls the public static {@code UnityPlayerActivity.METHOD(String)} as
- * Unity does; lines starting with "!" are what a person, Android or the game's own code does
- * (README lists them).
- */
+/** The console's session, run by {@link GameConsole}; not named *Test, so Surefire leaves it out. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleSession {
     static final String ENABLED = "game.console";
+    private static final String SITE = "https://example.org/mfcq";
 
     private GameHost host;
     private Dialog lastDialog;
@@ -85,10 +82,7 @@ public class ConsoleSession {
                     if (arg.length() > 1 && arg.startsWith("\"") && arg.endsWith("\"")) {
                         arg = arg.substring(1, arg.length() - 1);
                     }
-                    Object result = host.call(name, arg);
-                    if (result != null) {
-                        System.out.println("  returned: " + result);
-                    }
+                    returned(host.call(name, arg));
                 }
             } catch (InvocationTargetException e) {
                 System.out.println("  threw " + e.getCause());
@@ -101,32 +95,30 @@ public class ConsoleSession {
         System.out.println("bye");
     }
 
+    private static void returned(Object result) {
+        if (result != null) {
+            System.out.println("  returned: " + result);
+        }
+    }
+
     private void hostAction(String[] w) throws Exception {
         Activity top = host.top();
         switch (w[0]) {
-            case "help":
-                System.out.println("  !guest  !cancel  !button positive|negative  !back  !js IFACE.METHOD [ARGS]"
-                        + "  !click TAG  !tap  !drag DX  !tab  !wait MS  !pause !resume !stop !restart !destroy"
-                        + "  !relaunch  !server stop|start  !prereg  !newinstall  !result REQUEST RESULT  !sdk NAME [ARGS]");
-                return;
-            case "guest": host.pressDialogButton(DialogInterface.BUTTON_POSITIVE); return;
-            case "cancel": host.pressDialogButton(DialogInterface.BUTTON_NEGATIVE); return;
-            case "button":
-                host.pressDialogButton(w[1].equals("positive") ? DialogInterface.BUTTON_POSITIVE
-                        : w[1].equals("negative") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL);
-                return;
-            case "back": host.back(); return;
-            case "js": {
+            case "help" -> System.out.println("  !guest  !cancel  !button positive|negative  !back  !js IFACE.METHOD [ARGS]"
+                    + "  !click TAG  !tap  !drag DX  !tab  !wait MS  !pause !resume !stop !restart !destroy"
+                    + "  !relaunch  !server stop|start  !prereg  !newinstall  !result REQUEST RESULT  !sdk NAME [ARGS]");
+            case "guest" -> host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+            case "cancel" -> host.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+            case "button" -> host.pressDialogButton(w[1].equals("positive") ? DialogInterface.BUTTON_POSITIVE
+                    : w[1].equals("negative") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL);
+            case "back" -> host.back();
+            case "js" -> {
                 int dot = w[1].indexOf('.');
-                Object r = host.js(w[1].substring(0, dot), w[1].substring(dot + 1), Arrays.copyOfRange(w, 2, w.length));
-                if (r != null) {
-                    System.out.println("  returned: " + r);
-                }
-                return;
+                returned(host.js(w[1].substring(0, dot), w[1].substring(dot + 1), Arrays.copyOfRange(w, 2, w.length)));
             }
-            case "tap": touch(RoundWindowSmallView.class, 0); return;
-            case "drag": touch(RoundWindowSmallView.class, Integer.parseInt(w[1])); return;
-            case "tab": {
+            case "tap" -> touch(0);
+            case "drag" -> touch(Integer.parseInt(w[1]));
+            case "tab" -> {
                 View tab = null;
                 for (View v : host.windowViews()) {
                     if (!(v instanceof RoundWindowSmallView)) {
@@ -140,10 +132,8 @@ public class ConsoleSession {
                 long now = SystemClock.uptimeMillis();
                 tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
                 host.settle();
-                return;
             }
-            case "click": {
-                // a touch on the view of the screen on top that carries this tag
+            case "click" -> {
                 View v = top.getWindow().getDecorView().findViewWithTag(w[1]);
                 if (v == null) {
                     System.out.println("  no view tagged " + w[1] + " on screen");
@@ -151,93 +141,80 @@ public class ConsoleSession {
                 }
                 v.performClick();
                 host.settle();
-                return;
             }
-            case "wait": host.advance(Long.parseLong(w[1])); return;
-            case "pause": case "resume": case "stop": case "restart": case "destroy":
-                host.lifecycle(w[0]);
-                return;
-            case "server":
+            case "wait" -> host.advance(Long.parseLong(w[1]));
+            case "pause", "resume", "stop", "restart", "destroy" -> host.lifecycle(w[0]);
+            case "server" -> {
                 serverStopped = w[1].equals("stop");
                 if (serverStopped) {
                     LocalServer.stop();
                 } else {
                     LocalServer.start();
                 }
-                return;
-            case "relaunch":
-                // the player closes the game and starts it again: a new process of the same install
-                // (TestGameApplication starts the server stand-in afresh; a stopped one stays stopped)
+            }
+            case "relaunch" -> {
+                // a new process: TestGameApplication restarts the server stand-in; keep a stopped one stopped
                 host.finish();
                 RuntimeEnvironment.getApplication().onCreate();
                 if (serverStopped) {
                     LocalServer.stop();
                 }
                 host = GameHost.start();
-                return;
-            case "prereg": {
-                // the player pre-registered on the game's web page before launch
+            }
+            case "prereg" -> {
                 String deviceId = QuickGameManager.getInstance().getDeviceId(top);
                 HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18790/qg/v1/preRegister").openConnection();
                 c.setDoOutput(true);
                 c.getOutputStream().write(("deviceId=" + deviceId).getBytes(UTF_8));
                 System.out.println("  pre-registered device " + deviceId + ": HTTP " + c.getResponseCode());
-                return;
             }
-            case "newinstall":
-                // another install of the game: a new device id, so the next login is another player
+            case "newinstall" -> {
+                // a new device id, so the next login is another player
                 top.getSharedPreferences("qk_sdk", Activity.MODE_PRIVATE).edit().clear().commit();
                 System.out.println("  qk_sdk cleared: the next login is a new player");
-                return;
-            case "result":
-                // the game's Activity hands a share's result on to the share SDK
+            }
+            case "result" -> {
                 UUShareSDK.getInstance().onActivityResult(Integer.parseInt(w[1]), Integer.parseInt(w[2]), null);
                 host.settle();
-                return;
-            case "sdk": sdk(w, top); host.settle(); return;
-            default: System.out.println("  unknown host action; !help lists them");
+            }
+            case "sdk" -> {
+                sdk(w, top);
+                host.settle();
+            }
+            default -> System.out.println("  unknown host action; !help lists them");
         }
     }
 
-    /** Calls the game makes on the SDK directly; each listener's answer is printed. */
+    /** Calls the game makes on the SDK directly. */
     private void sdk(String[] w, Activity top) {
         SDKImplement sdk = SDKImplement.getInstance();
         String arg = w.length > 2 ? w[2] : "";
+        SDKShareListener shared = printer(SDKShareListener.class);
         switch (w[1]) {
-            case "logout": sdk.logout(top, printer(SDKLogoutListener.class)); break;
-            case "exit": sdk.sdkExit(top, printer(SDKExitListener.class)); break;
-            case "share": sdk.SDKShare(top, printer(SDKShareListener.class), arg); break;
-            case "bind":
+            case "logout" -> sdk.logout(top, printer(SDKLogoutListener.class));
+            case "exit" -> sdk.sdkExit(top, printer(SDKExitListener.class));
+            case "share" -> sdk.SDKShare(top, shared, arg);
+            case "bind" -> {
                 sdk.setBindListener(printer(SDKBindListener.class));
                 sdk.SDKBindAccount(top);
-                break;
-            case "orders": sdk.findHistoryOrders(top, printer(GetLocalOrdersListener.class)); break;
-            case "deleteOrder": sdk.deleteOrder(top, arg); break;
-            case "deleteOrders": sdk.deleteOrders(top); break;
-            case "products": sdk.queryProductInfo(printer(QuerySkuListener.class)); break;
-            case "payListener": sdk.SetSDKPayListener(printer(SDKPayListener.class)); break;
-            case "preRegisterListener": sdk.setmPreRegisterListener(printer(SDKPreRegisterListener.class)); break;
-            case "like": sdk.facebookFanPageLike(top, printer(SDKLikeListener.class)); break;
-            case "update": sdk.SDKAppUpdate(top); break;
-            case "community": sdk.UUSDKCommunity(top); break;
-            case "ipinfo": System.out.println("  returned: " + sdk.UUSDKGetIPInfo(top)); break;
-            case "line":
-                UUShareSDK.getInstance().shareToLine(top, "https://example.org/mfcq", "MFCQ", arg, printer(SDKShareListener.class));
-                break;
-            case "twitter":
-                UUShareSDK.getInstance().shareToTwitter(top, "https://example.org/mfcq", "MFCQ", arg, printer(SDKShareListener.class));
-                break;
-            case "fburl":
-                UUShareSDK.getInstance().FBShareContentURL(top, arg, "https://example.org/mfcq", printer(SDKShareListener.class));
-                break;
-            case "fbvideo":
-                UUShareSDK.getInstance().FBShareContentVedio(top, arg, "https://example.org/mfcq.mp4", printer(SDKShareListener.class));
-                break;
-            case "fbimage":
-                UUShareSDK.getInstance().FBShareContentImage(top, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), arg,
-                        printer(SDKShareListener.class));
-                break;
-            default: System.out.println("  unknown SDK call " + w[1]);
+            }
+            case "orders" -> sdk.findHistoryOrders(top, printer(GetLocalOrdersListener.class));
+            case "deleteOrder" -> sdk.deleteOrder(top, arg);
+            case "deleteOrders" -> sdk.deleteOrders(top);
+            case "products" -> sdk.queryProductInfo(printer(QuerySkuListener.class));
+            case "payListener" -> sdk.SetSDKPayListener(printer(SDKPayListener.class));
+            case "preRegisterListener" -> sdk.setmPreRegisterListener(printer(SDKPreRegisterListener.class));
+            case "like" -> sdk.facebookFanPageLike(top, printer(SDKLikeListener.class));
+            case "update" -> sdk.SDKAppUpdate(top);
+            case "community" -> sdk.UUSDKCommunity(top);
+            case "ipinfo" -> System.out.println("  returned: " + sdk.UUSDKGetIPInfo(top));
+            case "line" -> UUShareSDK.getInstance().shareToLine(top, SITE, "MFCQ", arg, shared);
+            case "twitter" -> UUShareSDK.getInstance().shareToTwitter(top, SITE, "MFCQ", arg, shared);
+            case "fburl" -> UUShareSDK.getInstance().FBShareContentURL(top, arg, SITE, shared);
+            case "fbvideo" -> UUShareSDK.getInstance().FBShareContentVedio(top, arg, SITE + ".mp4", shared);
+            case "fbimage" -> UUShareSDK.getInstance().FBShareContentImage(top,
+                    Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), arg, shared);
+            default -> System.out.println("  unknown SDK call " + w[1]);
         }
     }
 
@@ -256,11 +233,11 @@ public class ConsoleSession {
         }));
     }
 
-    /** A touch on a window view: a quick tap when dx is 0, else a drag by dx pixels. */
-    private void touch(Class<? extends View> type, int dx) {
-        View v = host.windowView(type);
+    /** A quick tap on the float view when dx is 0, else a drag of it by dx pixels. */
+    private void touch(int dx) {
+        View v = host.windowView(RoundWindowSmallView.class);
         if (v == null) {
-            System.out.println("  no " + type.getSimpleName() + " on screen");
+            System.out.println("  no RoundWindowSmallView on screen");
             return;
         }
         long now = SystemClock.uptimeMillis();
@@ -300,18 +277,20 @@ public class ConsoleSession {
             System.out.println("  toast: " + toast);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog != lastDialog) {
-            System.out.println("  dialog on screen: " + org.robolectric.Shadows.shadowOf(dialog).getTitle());
+        if (dialog != null && !dialog.isShowing()) {
+            dialog = null;
         }
-        lastDialog = dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog != null && dialog != lastDialog) {
+            System.out.println("  dialog on screen: " + shadowOf(dialog).getTitle());
+        }
+        lastDialog = dialog;
         WebView web = host.webView();
-        String url = web == null ? null : org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
         if (url != null && !url.equals(lastUrl)) {
             System.out.println("  page on screen: " + url);
         }
         lastUrl = url;
-        Activity top = host.top();
-        System.out.println("  on top: " + top.getClass().getSimpleName() + floatView());
+        System.out.println("  on top: " + host.top().getClass().getSimpleName() + floatView());
     }
 
     /** Where the float view is: its icon at an edge (or x), or hidden behind its edge tab. */
