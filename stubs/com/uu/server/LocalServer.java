@@ -1,7 +1,7 @@
 /**
  * Stand-in for the game company's servers and the login/payment SDK's server (not rebuilt): answers
- * the URLs of the assets overseasdk and uuad and of ServerConfig.baseUrl (/work/spec.md) from the
- * request and in-memory state.
+ * the URLs of the assets overseasdk and uuad and of ServerConfig.baseUrl from the request and
+ * in-memory state.
  */
 package com.uu.server;
 

@@ -3,6 +3,8 @@ package com.uu.fcm;
 import android.util.Log;
 
 import com.ft.android.sdk.utils.FTSDKUtils;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -21,19 +23,25 @@ public class UUSDKFcm {
 
     // FirebaseApp must be initialised first.
     public void FcmInit() {
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
-            if (task.isSuccessful()) {
-                Log.d(TAG, "FcmInit token:" + task.getResult());
-            } else {
-                Log.d(TAG, "FcmInit token failed:" + task.getException());
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
+            @Override
+            public void onComplete(Task<String> task) {
+                if (task.isSuccessful()) {
+                    Log.d(TAG, "FcmInit token:" + task.getResult());
+                } else {
+                    Log.d(TAG, "FcmInit token failed:" + task.getException());
+                }
             }
         });
         String topic = FTSDKUtils.getMetaParam(FirebaseApp.getInstance().getApplicationContext(), "UUGameId");
-        FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(task -> {
-            if (task.isSuccessful()) {
-                Log.d(TAG, "subscribeToTopic " + topic + " success");
-            } else {
-                Log.d(TAG, "subscribeToTopic " + topic + " failed:" + task.getException());
+        FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
+                    Log.d(TAG, "subscribeToTopic " + topic + " success");
+                } else {
+                    Log.d(TAG, "subscribeToTopic " + topic + " failed:" + task.getException());
+                }
             }
         });
     }

@@ -33,21 +33,39 @@ public class UUGameAnalytics {
     }
 
     public void gameLogin(Activity activity, String userId) {
-        post(activity, "gameLogin", RequestParams.of("userId", userId));
+        RequestParams params = new RequestParams();
+        params.put("userId", userId);
+        post(activity, "gameLogin", params);
     }
 
     public void enterGame(Activity activity, String serverId, String roleName, String roleId, String userId, String roleLevel) {
-        post(activity, "enterGame", RequestParams.of("serverId", serverId, "roleName", roleName, "roleId", roleId,
-                "userId", userId, "roleLevel", roleLevel));
+        RequestParams params = new RequestParams();
+        params.put("serverId", serverId);
+        params.put("roleName", roleName);
+        params.put("roleId", roleId);
+        params.put("userId", userId);
+        params.put("roleLevel", roleLevel);
+        post(activity, "enterGame", params);
     }
 
     public void gameUserAttribute(Activity activity, String userId, String roleId, String roleName, String serverId, String roleLevel, String vipLevel) {
-        post(activity, "gameUserAttribute", RequestParams.of("userId", userId, "roleId", roleId, "roleName", roleName,
-                "serverId", serverId, "roleLevel", roleLevel, "vipLevel", vipLevel));
+        RequestParams params = new RequestParams();
+        params.put("userId", userId);
+        params.put("roleId", roleId);
+        params.put("roleName", roleName);
+        params.put("serverId", serverId);
+        params.put("roleLevel", roleLevel);
+        params.put("vipLevel", vipLevel);
+        post(activity, "gameUserAttribute", params);
     }
 
     public void gameRoleCreate(Activity activity, String userId, String roleName, String roleId, String serverId) {
-        post(activity, "gameRoleCreate", RequestParams.of("userId", userId, "roleName", roleName, "roleId", roleId, "serverId", serverId));
+        RequestParams params = new RequestParams();
+        params.put("userId", userId);
+        params.put("roleName", roleName);
+        params.put("roleId", roleId);
+        params.put("serverId", serverId);
+        post(activity, "gameRoleCreate", params);
     }
 
     public void gameCustom(Context context, String eventId, Map<String, Object> dataMap) {
@@ -59,7 +77,11 @@ public class UUGameAnalytics {
     }
 
     public void appPrePay(Activity activity, String productId, String fee, String extra) {
-        post(activity, "appPrePay", RequestParams.of("productId", productId, "fee", fee, "extra", extra));
+        RequestParams params = new RequestParams();
+        params.put("productId", productId);
+        params.put("fee", fee);
+        params.put("extra", extra);
+        post(activity, "appPrePay", params);
     }
 
     private void post(Context context, String event, RequestParams params) {

@@ -21,7 +21,7 @@ public class CommonOkHttpClient {
     private static final int TIME_OUT = 10;
     private static final int NETWORK_ERROR = -1;
 
-    public static OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
+    private static OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
             .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
             .readTimeout(TIME_OUT, TimeUnit.SECONDS)
             .build();
@@ -52,11 +52,14 @@ public class CommonOkHttpClient {
     }
 
     private static void deliver(DisposeDataHandle handle, boolean success, Object result) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (success) {
-                handle.mListener.onSuccess(result);
-            } else {
-                handle.mListener.onFailure(result);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (success) {
+                    handle.mListener.onSuccess(result);
+                } else {
+                    handle.mListener.onFailure(result);
+                }
             }
         });
     }

@@ -16,15 +16,6 @@ public class RequestParams {
         urlParams.put(key, String.valueOf(value));
     }
 
-    /** fields are key, value pairs. */
-    public static RequestParams of(String... fields) {
-        RequestParams params = new RequestParams();
-        for (int i = 0; i < fields.length; i += 2) {
-            params.put(fields[i], fields[i + 1]);
-        }
-        return params;
-    }
-
     @Override
     public String toString() {
         return urlParams.toString();

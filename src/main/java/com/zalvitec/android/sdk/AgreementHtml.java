@@ -51,18 +51,24 @@ public class AgreementHtml {
 
         @JavascriptInterface
         public void logout() {
-            new Handler(Looper.getMainLooper()).post(() -> {
-                dialog.dismiss();
-                QuickGameManager.getInstance().logoutFromUserCenter(activity);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.dismiss();
+                    QuickGameManager.getInstance().logoutFromUserCenter(activity);
+                }
             });
         }
 
         @JavascriptInterface
         public void bindAccount(String chargeId, int btnType) {
-            new Handler(Looper.getMainLooper()).post(() -> {
-                SDKBindListener listener = UUMethod.getUserBind();
-                if (listener != null) {
-                    listener.onSuccess(chargeId, btnType);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    SDKBindListener listener = UUMethod.getUserBind();
+                    if (listener != null) {
+                        listener.onSuccess(chargeId, btnType);
+                    }
                 }
             });
         }

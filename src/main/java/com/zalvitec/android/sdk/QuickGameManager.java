@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -12,8 +13,11 @@ import android.text.TextUtils;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.uu.okhttp.CommonOkHttpClient;
 import com.uu.okhttp.exception.OkHttpException;
 import com.uu.okhttp.listener.DisposeDataHandle;
@@ -126,8 +130,11 @@ public class QuickGameManager {
         SdkCore.getInstance().init(activity);
         this.productCode = productCode;
         this.sdkCallback = callback;
-        post("/v1/init", RequestParams.of("productCode", productCode, "deviceId", getDeviceId(activity),
-                "packageName", activity.getPackageName()), new DisposeDataListener() {
+        RequestParams params = new RequestParams();
+        params.put("productCode", productCode);
+        params.put("deviceId", getDeviceId(activity));
+        params.put("packageName", activity.getPackageName());
+        post("/v1/init", params, new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 QGLog.d(TAG, "init " + responseObj);
@@ -152,9 +159,24 @@ public class QuickGameManager {
         new AlertDialog.Builder(activity)
                 .setTitle("Login")
                 .setMessage("Play as a guest on this device.")
-                .setPositiveButton("Guest", (dialog, which) -> guestLogin(activity))
-                .setNegativeButton("Cancel", (dialog, which) -> loginFinished(new QGUserData(), QGUserHolder.STATE_CANCEL))
-                .setOnCancelListener(dialog -> loginFinished(new QGUserData(), QGUserHolder.STATE_CANCEL))
+                .setPositiveButton("Guest", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        guestLogin(activity);
+                    }
+                })
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        loginFinished(new QGUserData(), QGUserHolder.STATE_CANCEL);
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        loginFinished(new QGUserData(), QGUserHolder.STATE_CANCEL);
+                    }
+                })
                 .show();
     }
 
@@ -163,7 +185,10 @@ public class QuickGameManager {
     }
 
     private void guestLogin(Activity activity) {
-        post("/v1/guestLogin", RequestParams.of("productCode", productCode, "deviceId", getDeviceId(activity)), new DisposeDataListener() {
+        RequestParams params = new RequestParams();
+        params.put("productCode", productCode);
+        params.put("deviceId", getDeviceId(activity));
+        post("/v1/guestLogin", params, new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 QGLog.d(TAG, "guestLogin " + responseObj);
@@ -219,8 +244,14 @@ public class QuickGameManager {
     }
 
     public void submitRoleInfo(String uid, QGRoleInfo roleInfo) {
-        post("/v1/role", RequestParams.of("uid", uid, "roleId", roleInfo.getRoleId(), "roleName", roleInfo.getRoleName(), "roleLevel",
-                roleInfo.getRoleLevel(), "serverName", roleInfo.getServerName(), "vipLevel", roleInfo.getVipLevel()), new DisposeDataListener() {
+        RequestParams params = new RequestParams();
+        params.put("uid", uid);
+        params.put("roleId", roleInfo.getRoleId());
+        params.put("roleName", roleInfo.getRoleName());
+        params.put("roleLevel", roleInfo.getRoleLevel());
+        params.put("serverName", roleInfo.getServerName());
+        params.put("vipLevel", roleInfo.getVipLevel());
+        post("/v1/role", params, new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 QGLog.d(TAG, "submitRoleInfo " + responseObj);
@@ -311,7 +342,12 @@ public class QuickGameManager {
     public void queryGoogleSku(List<String> skus, QueryGoogleSkuListener listener) {
         List<SkuDetails> found = new ArrayList<>();
         BillingClient billingClient = BillingClient.newBuilder(SdkCore.getInstance().getContext())
-                .setListener((billingResult, purchases) -> QGLog.d(TAG, "queryGoogleSku onPurchasesUpdated " + billingResult.getResponseCode()))
+                .setListener(new PurchasesUpdatedListener() {
+                    @Override
+                    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+                        QGLog.d(TAG, "queryGoogleSku onPurchasesUpdated " + billingResult.getResponseCode());
+                    }
+                })
                 .enablePendingPurchases()
                 .build();
         billingClient.startConnection(new BillingClientStateListener() {
@@ -323,17 +359,23 @@ public class QuickGameManager {
                     listener.onResult(found);
                     return;
                 }
-                billingClient.querySkuDetailsAsync(skuParams(skus, BillingClient.SkuType.INAPP), (inappResult, inapp) -> {
-                    if (inapp != null) {
-                        found.addAll(inapp);
-                    }
-                    billingClient.querySkuDetailsAsync(skuParams(skus, BillingClient.SkuType.SUBS), (subsResult, subs) -> {
-                        if (subs != null) {
-                            found.addAll(subs);
+                billingClient.querySkuDetailsAsync(skuParams(skus, BillingClient.SkuType.INAPP), new SkuDetailsResponseListener() {
+                    @Override
+                    public void onSkuDetailsResponse(BillingResult inappResult, List<SkuDetails> inapp) {
+                        if (inapp != null) {
+                            found.addAll(inapp);
                         }
-                        billingClient.endConnection();
-                        listener.onResult(found);
-                    });
+                        billingClient.querySkuDetailsAsync(skuParams(skus, BillingClient.SkuType.SUBS), new SkuDetailsResponseListener() {
+                            @Override
+                            public void onSkuDetailsResponse(BillingResult subsResult, List<SkuDetails> subs) {
+                                if (subs != null) {
+                                    found.addAll(subs);
+                                }
+                                billingClient.endConnection();
+                                listener.onResult(found);
+                            }
+                        });
+                    }
                 });
 
             }

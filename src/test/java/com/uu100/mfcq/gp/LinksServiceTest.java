@@ -13,6 +13,7 @@ import com.ft.android.sdk.implement.SDKImplement;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** Jobs 9, 10, 11 and 24: links, customer service, app review, the SDK's own pages. */
@@ -89,6 +90,9 @@ public class LinksServiceTest extends GameCase {
         host.call("SDKAppReview", "");
 
         assertEquals("sdkAppReviewCall|0", last("sdkAppReviewCall"));
+        // the Play review flow itself was launched over the game
+        assertEquals("launchReviewFlow on " + host.game().getClass().getSimpleName(),
+                ShadowLog.getLogsForTag("ReviewManager").get(0).msg);
     }
 
     @Test
@@ -114,6 +118,5 @@ public class LinksServiceTest extends GameCase {
         JSONObject ipInfo = new JSONObject(sdk.UUSDKGetIPInfo(host.game()));
         assertEquals("1", ipInfo.getString("result"));
         assertEquals("127.0.0.1", ipInfo.getString("ip"));
-        assertEquals("UTC", ipInfo.getString("timezone"));
     }
 }

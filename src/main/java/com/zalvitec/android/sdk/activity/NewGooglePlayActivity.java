@@ -5,15 +5,18 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.uu.okhttp.CommonOkHttpClient;
 import com.uu.okhttp.exception.OkHttpException;
 import com.uu.okhttp.listener.DisposeDataHandle;
@@ -86,12 +89,15 @@ public class NewGooglePlayActivity extends Activity implements PurchasesUpdatedL
     private void querySkuDetails() {
         SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(Collections.singletonList(orderInfo.getGoodsId()))
                 .setType(orderInfo.getSkuType()).build();
-        billingClient.querySkuDetailsAsync(params, (billingResult, list) -> {
-            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || list == null || list.isEmpty()) {
-                payFailed("no sku details for " + orderInfo.getGoodsId());
-                return;
+        billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
+            @Override
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || list == null || list.isEmpty()) {
+                    payFailed("no sku details for " + orderInfo.getGoodsId());
+                    return;
+                }
+                launchBillingFlow(list.get(0));
             }
-            launchBillingFlow(list.get(0));
         });
     }
 
@@ -130,8 +136,12 @@ public class NewGooglePlayActivity extends Activity implements PurchasesUpdatedL
     }
 
     private void verifyPurchase(Purchase purchase) {
-        RequestParams params = RequestParams.of("uid", uid, "orderNo", orderInfo.getProductOrderId(), "goodsId", orderInfo.getGoodsId(),
-                "purchaseToken", purchase.getPurchaseToken(), "googleOrderId", purchase.getOrderId());
+        RequestParams params = new RequestParams();
+        params.put("uid", uid);
+        params.put("orderNo", orderInfo.getProductOrderId());
+        params.put("goodsId", orderInfo.getGoodsId());
+        params.put("purchaseToken", purchase.getPurchaseToken());
+        params.put("googleOrderId", purchase.getOrderId());
         CommonOkHttpClient.post(CommonRequest.createPostRequest(ServerConfig.baseUrl + "/v1/verifyGooglePlay", params), new DisposeDataHandle(new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
@@ -159,10 +169,20 @@ public class NewGooglePlayActivity extends Activity implements PurchasesUpdatedL
     private void completePurchase(Purchase purchase) {
         if (BillingClient.SkuType.SUBS.equals(orderInfo.getSkuType())) {
             AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-            billingClient.acknowledgePurchase(params, billingResult -> purchaseCompleted(billingResult, purchase));
+            billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
+                @Override
+                public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                    purchaseCompleted(billingResult, purchase);
+                }
+            });
         } else {
             ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-            billingClient.consumeAsync(params, (billingResult, purchaseToken) -> purchaseCompleted(billingResult, purchase));
+            billingClient.consumeAsync(params, new ConsumeResponseListener() {
+                @Override
+                public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                    purchaseCompleted(billingResult, purchase);
+                }
+            });
         }
     }
 

@@ -70,12 +70,15 @@ public class FloatViewManager {
     public void showHiddenWindow(Context context) {
         View tab = new View(context);
         tab.setBackgroundColor(0xCCF28C28);
-        tab.setOnTouchListener((v, event) -> {
-            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                removeHiddenWindow(v.getContext());
-                showFloatView(activity);
+        tab.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    removeHiddenWindow(v.getContext());
+                    showFloatView(activity);
+                }
+                return true;
             }
-            return true;
         });
 
         WindowManager.LayoutParams params = layoutParams(dp(context, 12), dp(context, 48));
