@@ -69,7 +69,7 @@ public class UUAdPlatform {
         });
 
         // Only the config fetch reports to the listener; the two SDK inits only log. A parse error
-        // or a missing key is caught, and the listener is then never called.
+        // or a missing key is caught and reported as a failure.
         HttpGetConfig.adInit(context.getApplicationContext(), new UUAdPrepareListener() {
             @Override
             public void onSuccess(int ecode, String resultData) {
@@ -91,12 +91,13 @@ public class UUAdPlatform {
                     listener.onSuccess(Constant.SUCCESS, Constant.MSG_SUCCESS);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onFail(Constant.FAIL, Constant.MSG_FAIL);
                 }
             }
 
             @Override
             public void onFail(int eCode, String resultData) {
-
+                listener.onFail(eCode, resultData);
             }
         });
     }

@@ -95,8 +95,8 @@ public class UUAdPlatform {
                                 listener.onSuccess(1,"success");
                             else
                             {
-                                // Both keys must be present. A missing key throws, the catch below
-                                // only prints the trace, and the listener gets no callback.
+                                // Both keys must be present. A missing key throws, and the catch
+                                // below reports the failure.
                                 JSONObject obj = new JSONObject(msg);
                                 // Concatenating with "" stores the nested JSON value as its text
                                 // form.
@@ -113,6 +113,7 @@ public class UUAdPlatform {
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            listener.onFail(-1,"fail");
                         }
 
                     }
@@ -147,6 +148,9 @@ public class UUAdPlatform {
 
         // Sends every MoPub impression to AppsFlyer as an "ad_impression_shown" event, with the
         // impression JSON flattened to a string map. Null impression data is only logged.
+        if (mImpressionListener != null) {
+            ImpressionsEmitter.removeListener(mImpressionListener);
+        }
         mImpressionListener = new ImpressionListener() {
             @Override
             public void onImpression(@NonNull String adUnitId, @Nullable ImpressionData impressionData) {
@@ -167,7 +171,7 @@ public class UUAdPlatform {
             }
         };
 
-        // Every call, retries included, registers a newly created listener. Only the latest one is
+        // Every call, retries included, replaces the listener of the call before. The latest one is
         // held in mImpressionListener for removal in onDestory.
         ImpressionsEmitter.addListener(mImpressionListener);
     }

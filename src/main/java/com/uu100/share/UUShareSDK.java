@@ -118,7 +118,7 @@ public class UUShareSDK implements ShareInterface{
                 if(shareSuccess){
                     mSdkShareListener.shareSuccess("");
                 }else{
-                    mSdkShareListener.shareSuccess("");
+                    mSdkShareListener.shareCancel();
                 }
             }
         }

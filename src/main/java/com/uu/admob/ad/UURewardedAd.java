@@ -50,8 +50,8 @@ public class UURewardedAd {
     public UURewardedAd(Context context, String eventId) {
         this.mContext = context;
         mEventId = eventId;
-        // The ad unit id is resolved only once, here, from the cached ad list. It stays "" if init
-        // has not stored the list yet, and every later reload keeps using that value.
+        // The ad unit id is resolved here from the cached ad list. It stays "" if init has not
+        // stored the list yet, and each load then looks it up again.
         mAdId = Utils.getAd(context, mEventId);
         loadRewardedAd();
     }
@@ -63,6 +63,9 @@ public class UURewardedAd {
 
 
     public void loadRewardedAd() {
+        if (mAdId.isEmpty()) {
+            mAdId = Utils.getAd(mContext, mEventId);
+        }
 
         // Devices whose hashed id is in the server's device list are registered as AdMob test
         // devices before the request is built. setRequestConfiguration is process-wide, so it also
@@ -112,8 +115,8 @@ public class UURewardedAd {
     }
 
     /**
-     * isAdLoaded reports the last load result, while show() checks mRewardedAd. The content
-     * callback must be attached here, before the ad is shown.
+     * isAdLoaded reports the last load result until the ad is dismissed, while show() checks
+     * mRewardedAd. The content callback must be attached here, before the ad is shown.
      */
     private void loadSuccess() {
         isLoaded = true;
@@ -142,6 +145,7 @@ public class UURewardedAd {
                         // A rewarded ad is shown only once, so the reference is dropped before a
                         // new ad is requested.
                         mRewardedAd = null;
+                        isLoaded = false;
                         loadRewardedAd();
                     }
                 });

@@ -58,11 +58,14 @@ public class HttpGetConfig {
                         @Override
                         public void onFailure(Object responseObj) {
                             //判断是否有广告缓存
-                            if (Utils.isHasAd(application)) {
-                                // With a cached ad list, the caller is told to proceed with ""
-                                // while retries go on. A later success calls the listener again
-                                // with fresh data.
+                            // Only a failure outside the retries answers: with a cached ad list,
+                            // the caller is told to proceed with "" while retries go on, else it
+                            // is told of the failure. A later success calls the listener again
+                            // with fresh data.
+                            if (Utils.isHasAd(application) && mInitTimer == null) {
                                 listener.onSuccess(Constant.SUCCESS, "");
+                            } else if (mInitTimer == null) {
+                                listener.onFail(Constant.FAIL, Constant.MSG_FAIL);
                             }
                             Log.d(TAG, "adInit onFailure responseObj:" + responseObj);
                             // Only errors with code Constant.FAIL start retries. The timer reruns

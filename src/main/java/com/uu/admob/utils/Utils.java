@@ -202,7 +202,7 @@ public class Utils {
     public static String getAd(Context context,String eventID){
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // The SIM country is used only when the SIM is ready, otherwise the locale country. If
-        // that country is "", countryId equals eventID and every entry for the event matches.
+        // that country is "", no entry matches as a country entry and the default is used.
         String countryCodeValue = tm.getSimCountryIso().toLowerCase();
         if (tm.getSimState() != TelephonyManager.SIM_STATE_READY) {
             countryCodeValue = Locale.getDefault().getCountry().toLowerCase();
@@ -225,7 +225,7 @@ public class Utils {
             return eventAd;
         }
         for (String adID : aList) {
-            if(adID.startsWith(countryId)){
+            if(!countryCodeValue.isEmpty() && adID.startsWith(countryId)){
                 eventAd = adID.substring(countryId.length(),adID.length());
             }
             if(adID.startsWith(defaultID)){

@@ -546,6 +546,7 @@ public class UnityPlayerActivity extends Activity
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             Log.d("Unity", "是安卓P");
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            w.setAttributes(lp);
             getTopStatusBarHeight(inst);
         }
     }

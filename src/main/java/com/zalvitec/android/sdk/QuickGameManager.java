@@ -86,7 +86,7 @@ public class QuickGameManager {
         void onPayCancel(String orderId, String orderNo, String error);
     }
 
-    // The app-wide callback first: the pay call's one clears the id it reads.
+    // The app-wide callback first, then the pay call's one.
     private final QGPaymentCallback payResultCallback = new QGPaymentCallback() {
         @Override
         public void onPaySuccess(String orderId, String orderNo, String goodsId, String extraParams) {

@@ -98,6 +98,19 @@ public class ParamsInviteAdNotchTest extends GameCase {
     }
 
     @Test
+    public void adConfigThatCannotBeFetchedIsToldOnceAndSoIsItsLaterFetch() throws Exception {
+        LocalServer.stop();
+        host.call("SDKLogin", "");
+        assertEquals(List.of("admobInitCall|0"), adInit()); // no ad list kept yet
+        assertEquals(List.of("admobInitCall|1"), adInitWhenTheServerIsBack());
+
+        LocalServer.stop();
+        host.call("SDKLogin", "");
+        assertEquals(List.of("admobInitCall|1"), adInit()); // the kept ad list is used
+        assertEquals(List.of("admobInitCall|1"), adInitWhenTheServerIsBack());
+    }
+
+    @Test
     public void notchHeightIsTheCutoutsTopInsetAndZeroWithoutOne() throws Exception {
         assertEquals(0, host.call("getIPhoneNotchScreenHeight", ""));
         // the window manager reports a display cutout (a notch 88 px high) to the game's window
@@ -107,6 +120,21 @@ public class ParamsInviteAdNotchTest extends GameCase {
         root.getInsetsController().onStateChanged(state);
         host.advance(50);
         assertEquals(88, host.call("getIPhoneNotchScreenHeight", ""));
+    }
+
+    /** Nothing while the fetch fails again (it is tried every 2 s); then what the fetch with the server back gives. */
+    private List<String> adInitWhenTheServerIsBack() throws InterruptedException {
+        Thread.sleep(2500);
+        host.settle();
+        assertEquals(List.of(), adInit());
+        LocalServer.start();
+        Thread.sleep(2500);
+        host.settle();
+        return adInit();
+    }
+
+    private List<String> adInit() {
+        return host.messages().stream().filter(m -> m.startsWith("admobInitCall|")).toList();
     }
 
     private void login(String uid) throws Exception {

@@ -160,6 +160,8 @@ public class PayTest extends GameCase {
         playPays(true);
         pay("1002", "ORD-2");
         LocalServer.start();
+        playPays(false);
+        assertEquals("payCall|1", pay("1001", "ORD-3")); // keeps the other products' ids
 
         JSONArray orders = orders();
         assertEquals(2, orders.length());

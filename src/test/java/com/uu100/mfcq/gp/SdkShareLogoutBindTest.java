@@ -84,6 +84,10 @@ public class SdkShareLogoutBindTest extends GameCase {
         Uri line = started(1001, Intent.ACTION_VIEW).getData();
         assertEquals("line.me", line.getHost());
         assertEquals("Hi\n" + URL, line.getQuery());
+        share.onActivityResult(1001, Activity.RESULT_OK, null); // no share was confirmed: cancelled
+        share.SDKShareBySystem(game, "{\"content\":\"Hi\",\"shareUrl\":\"" + URL + "\"}", listener(SDKShareListener.class));
+        started(1001, Intent.ACTION_CHOOSER);
+        new UUShareSDK.UUSystemShareReceiver().onReceive(game, new Intent()); // the chooser's target was picked
         share.onActivityResult(1001, Activity.RESULT_OK, null);
         share.shareToTwitter(game, URL, "MFCQ", "Hi", listener(SDKShareListener.class));
         Uri tweet = started(1001, Intent.ACTION_VIEW).getData();
@@ -98,7 +102,7 @@ public class SdkShareLogoutBindTest extends GameCase {
         Uri image = facebook("image/*").getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(String.valueOf(image), image.toString().startsWith("content://media/"));
         share.onActivityResult(1002, Activity.RESULT_OK, null);
-        assertEquals(List.of("shareSuccess()", "shareSuccess()"), heard);
+        assertEquals(List.of("shareCancel()", "shareSuccess()", "shareSuccess()"), heard);
     }
 
     @Test

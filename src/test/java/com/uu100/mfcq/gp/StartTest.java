@@ -41,6 +41,20 @@ public class StartTest extends GameCase {
         assertEquals(0, events("first_launch"));
     }
 
+    @Test
+    public void failedInitIsTriedAgainAfterAPause() throws Exception {
+        host.finish();
+        RuntimeEnvironment.getApplication().onCreate();
+        LocalServer.stop();
+        host = GameHost.start();
+        assertEquals(1, events("begin_init"));
+
+        LocalServer.start();
+        host.advance(3000);
+        assertEquals(2, events("begin_init"));
+        assertEquals(1, events("init_success"));
+    }
+
     private static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }

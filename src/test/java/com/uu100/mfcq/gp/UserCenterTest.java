@@ -47,18 +47,18 @@ public class UserCenterTest extends GameCase {
     @Test
     public void quickTapOnTheFloatViewOpensTheUserCenterOrTheGamesLink() throws Exception {
         View icon = host.windowView(RoundWindowSmallView.class);
-        touch(icon, 0, 0);
+        touch(icon, 0);
         host.settle();
         assertEquals(uid, page().getQueryParameter("uid"));
         host.back();
 
         host.call("enterGame", "1," + uid + ",-,12,3,Hero");
         Thread.sleep(500); // taps closer than this to the last one are ignored
-        touch(icon, 0, 200); // a long press opens nothing
+        touch(icon, 200); // a long press opens nothing
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         int shown = ShadowDialog.getShownDialogs().size();
-        touch(icon, 0, 0);
-        touch(icon, 0, 0); // at once again: ignored
+        touch(icon, 0);
+        touch(icon, 0); // at once again: ignored
         host.settle();
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         Uri page = page();
@@ -71,7 +71,7 @@ public class UserCenterTest extends GameCase {
     public void floatViewDocksAtTheNearerEdgeHidesAndItsTabBringsItBack() throws Exception {
         View icon = host.windowView(RoundWindowSmallView.class);
         int right = host.game().getResources().getDisplayMetrics().widthPixels - icon.getWidth();
-        touch(icon, 250, 0); // right of the middle
+        touch(icon, 0, 250); // right of the middle
         assertEquals(right, docked(icon));
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // a drag is no tap
 
@@ -88,7 +88,9 @@ public class UserCenterTest extends GameCase {
         icon = host.windowView(RoundWindowSmallView.class);
         assertEquals(right, params(icon).x);
         assertFalse(host.windowViews().contains(tab));
-        touch(icon, -200, 0); // left of the middle
+        touch(icon, 0, -200); // left of the middle
+        assertEquals(0, docked(icon));
+        touch(icon, 0, 50, 5); // a drag that ends 5 px from the left edge
         assertEquals(0, docked(icon));
     }
 
@@ -96,11 +98,13 @@ public class UserCenterTest extends GameCase {
         return Uri.parse(shadowOf(host.webView()).getLastLoadedUrl());
     }
 
-    /** A touch on the view, moved by dx (0: none) and held for holdMs of real time; not settled. */
-    private void touch(View v, int dx, long holdMs) throws InterruptedException {
+    /** A touch on the view, moved to each dx from where it began, held for holdMs of real time; not settled. */
+    private void touch(View v, long holdMs, int... moves) throws InterruptedException {
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        if (dx != 0) {
+        int dx = 0;
+        for (int move : moves) {
+            dx = move;
             v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100 + dx, 100, 0));
         }
         Thread.sleep(holdMs);

@@ -102,7 +102,7 @@ public class QuestionnaireActivity extends Activity implements View.OnClickListe
         for (String key : keys) {
             // Example: base ".../q?" with extras a=1 and b=x gives ".../q?a=1&b=x&"; key order
             // follows the Bundle's key set.
-            paramsStr.append(key).append("=").append(params.get(key)).append("&");
+            paramsStr.append(key).append("=").append(Uri.encode(String.valueOf(params.get(key)))).append("&");
         }
         // Removes the trailing "&" left by the loop.
         paramsStr.deleteCharAt(paramsStr.length() - 1);

@@ -108,6 +108,8 @@ public enum UUNetCheck {
             while ((inline = buf.readLine()) != null) {
                 stringBuffer.append(inline).append('\n');
             }
+            buf.close();
+            proc.waitFor();
         }catch (Exception e){
             Log.d(TAG, "ping1 exception ex: "+e);
             System.out.println(e.getMessage());

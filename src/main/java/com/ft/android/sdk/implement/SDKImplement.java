@@ -163,9 +163,16 @@ public class SDKImplement
                     }
                     else
                     {
-                        // retry initialization
+                        // retry initialization after 3000 ms, as login does
                         isInit = false;
-                        init(activity, listener);
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                init(activity, listener);
+                            }
+                        }, 3000);
                         listener.initFail(FTSDKUtils.initInfoToJson(-1, "fail"));
                     }
                     FTSDKUtils.logD("init result:" + success);
@@ -511,7 +518,7 @@ public class SDKImplement
                 StringBuffer userUrl = new StringBuffer();
                 String uuWebUrl = activity.getString(FTSDKUtils.getResStringId(activity, "uu_web_url"));
                 String gameId = FTSDKUtils.getMetaParam(activity, "UUGameId");
-                userUrl.append(uuWebUrl).append("?roleId=").append(mRoleId).append("&serverId=").append(mServerId).append("&roleName=").append(mRoleName).append("&serverName=").append(mServerName).append("&uid=").append(userId).append("&gameId=").append(gameId);
+                userUrl.append(uuWebUrl).append("?roleId=").append(Uri.encode(mRoleId)).append("&serverId=").append(mServerId).append("&roleName=").append(Uri.encode(mRoleName)).append("&serverName=").append(Uri.encode(mServerName)).append("&uid=").append(userId).append("&gameId=").append(gameId);
                 sdkInstance.setCustomLink(userUrl.toString());
                 sdkInstance.setUserCenterRoleInfo(mRoleId);
             }

@@ -226,6 +226,7 @@ public class FTSDKUtils {
             // the key is missing.
             InputStream in = assetManager.open("overseasdk");
             prop.load(in);
+            in.close();
             channelId = prop.getProperty(value);
         } catch (Exception e) {
             e.printStackTrace();
@@ -597,7 +598,7 @@ public class FTSDKUtils {
 
                 editor.putString(userId + "orders", ordersjson.toString());
                 logD("after save:" + ordersjson.toString());
-                editor.clear().commit();
+                editor.commit();
             }
 
         } catch (Exception e) {
@@ -620,7 +621,7 @@ public class FTSDKUtils {
         SharedPreferences preferences = context.getSharedPreferences("uu_sdk_products", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(userId + "orders", "");
-        editor.clear().commit();
+        editor.commit();
     }
 
     public static void deleteProduct(Context context, String userId, String cutomInfo) {
@@ -642,7 +643,7 @@ public class FTSDKUtils {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString(userId + "orders", ordersjson.toString());
                 logD("aflter delete:" + ordersjson.toString());
-                editor.clear().commit();
+                editor.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

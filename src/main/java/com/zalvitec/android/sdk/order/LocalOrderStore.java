@@ -67,9 +67,8 @@ public class LocalOrderStore {
             result = decode(result);
         } catch (Exception e) {
             Log.e("QGSaveOrderUtils", "base64Decode Exception " + e.getMessage());
-            // Bad Base64 wipes the record, but on a background thread, so the file may still exist
-            // briefly after this returns "".
-            deleteRecord();
+            // Bad Base64 wipes the record before this returns "", so an order saved next is kept.
+            FileStorage.deleteFile(recordPath);
             return "";
         }
         return result;
@@ -138,44 +137,46 @@ public class LocalOrderStore {
     public synchronized void removeOrder(final String extraParam) {
 
         // Work runs on a new thread after this returns, so the method's lock covers only starting
-        // it; each loadContent call locks separately.
+        // it; the thread takes the same lock from its read to its write back.
         Thread workThread = new Thread(new Runnable() {
             @Override
             public void run() {
 
                 try {
-                    String oldContent = loadContent();
-                    Log.d("QGSaveOrderUtils", "oldContent " + oldContent);
-                    if (TextUtils.isEmpty(oldContent))
-                        return;
+                    synchronized (LocalOrderStore.this) {
+                        String oldContent = loadContent();
+                        Log.d("QGSaveOrderUtils", "oldContent " + oldContent);
+                        if (TextUtils.isEmpty(oldContent))
+                            return;
 
-                    JSONObject outerObj = new JSONObject(oldContent);
-                    JSONArray array = outerObj.getJSONArray("array");
+                        JSONObject outerObj = new JSONObject(oldContent);
+                        JSONArray array = outerObj.getJSONArray("array");
 
-                    boolean exist = false;
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject innerObj = array.getJSONObject(i);
-                        String googleExtraParam = innerObj.getString("extraParam");
-                        if (extraParam.equals(googleExtraParam)) {
-                            Log.d("QGSaveOrderUtils", "the order is exist ");
-                            array.remove(i);
-                            exist = true;
+                        boolean exist = false;
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject innerObj = array.getJSONObject(i);
+                            String googleExtraParam = innerObj.getString("extraParam");
+                            if (extraParam.equals(googleExtraParam)) {
+                                Log.d("QGSaveOrderUtils", "the order is exist ");
+                                array.remove(i);
+                                exist = true;
+                            }
                         }
+
+                        // With no match, the file is left untouched.
+                        if (!exist)
+                            return;
+
+                        // Only the "array" key is written back; any other top-level keys in the old
+                        // content are dropped.
+                        JSONObject newOuterObj = new JSONObject();
+                        newOuterObj.put("array", array);
+
+                        String json = newOuterObj.toString();
+                        QGLog.d("QGSaveOrderUtils", "rm result " + json);
+                        FileStorage.writeFile(encode(json), directory, fileName);
+
                     }
-
-                    // With no match, the file is left untouched.
-                    if (!exist)
-                        return;
-
-                    // Only the "array" key is written back; any other top-level keys in the old
-                    // content are dropped.
-                    JSONObject newOuterObj = new JSONObject();
-                    newOuterObj.put("array", array);
-
-                    String json = newOuterObj.toString();
-                    QGLog.d("QGSaveOrderUtils", "rm result " + json);
-                    FileStorage.writeFile(encode(json), directory, fileName);
-
                 } catch (JSONException e) {
                     Log.e("QGSaveOrderUtils", "Exception " + e.getMessage());
                 }

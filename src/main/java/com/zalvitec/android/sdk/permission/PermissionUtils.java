@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PermissionUtils {
+    /** The code of the last request shown; results of other requests are not this tool's. */
+    private static int askedRequestCode = 9999;
+
     /**
      * 权限申请
      * <p>
@@ -39,6 +42,7 @@ public class PermissionUtils {
         // Only the permissions still missing are requested. When none are missing, onGranted fires
         // synchronously and no dialog is shown.
         if (deniedPermissions.size() > 0) {
+            askedRequestCode = requestCode;
             if (requester.getTarget() instanceof Activity) {
                 ((Activity) requester.getTarget()).requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
             } else if (requester.getTarget() instanceof Fragment) {
@@ -69,9 +73,8 @@ public class PermissionUtils {
      * 注：需要在Activity或Fragment的onRequestPermissionsResult()方法中调用
      */
     public static void onRequestPermissionsResult(PermissionRequester requester, int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 9999 is handled. A request made with any other code never gets
-        // onGranted or onDenied from here.
-        if (requestCode == 9999) {
+        // Only the code of the last request asked for is handled.
+        if (requestCode == askedRequestCode) {
             List<String> failPermissionLists = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -80,8 +83,8 @@ public class PermissionUtils {
                 }
             }
             // One refusal is enough for onDenied. An empty grantResults, as from an interrupted
-            // request, ends in onGranted.
-            if (failPermissionLists.size() > 0) {
+            // request, ends in onDenied too.
+            if (failPermissionLists.size() > 0 || grantResults.length == 0) {
                 requester.onDenied(requestCode);
             } else {
                 requester.onGranted(requestCode);

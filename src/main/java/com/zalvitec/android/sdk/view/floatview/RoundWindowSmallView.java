@@ -124,6 +124,7 @@ public class RoundWindowSmallView extends LinearLayout {
                                             }
                                         });
                             }
+                            scheduleHide();
                         } else {
                             if (slideTimer != null)
                                 slideTimer.cancel();
@@ -264,7 +265,8 @@ public class RoundWindowSmallView extends LinearLayout {
 
         /**
          * Picks the nearer edge by comparing against half the width. Each step is a tenth of the
-         * distance, e.g. x=300 gives -30 per 16 ms tick and reaches 0 in 10 ticks.
+         * distance, e.g. x=300 gives -30 per 16 ms tick and reaches 0 in 10 ticks; on the left it
+         * is rounded up, so an x below 10 still moves.
          */
         public SlideTask() {
             if (params.x > screenWidth / 2) {
@@ -274,7 +276,7 @@ public class RoundWindowSmallView extends LinearLayout {
             } else {
                 FloatViewManager.dockedLeft = true;
                 targetX = 0;
-                stepX = -params.x / 10;
+                stepX = -(params.x + 9) / 10;
             }
         }
 

@@ -56,6 +56,10 @@ public class a_2 implements b_2 {
             aa response = b.a(request).a();
             code = response.c();
             bin = new BufferedInputStream(response.h().c());
+            // Only a 200 answer is the file; any other status fails the download.
+            if (code != 200) {
+                throw new Exception("status " + code);
+            }
             byte[] buffer = new byte[2048];
             int len = 0;
 
