@@ -62,10 +62,12 @@ public class HttpGetConfig {
                             // the caller is told to proceed with "" while retries go on, else it
                             // is told of the failure. A later success calls the listener again
                             // with fresh data.
-                            if (Utils.isHasAd(application) && mInitTimer == null) {
-                                listener.onSuccess(Constant.SUCCESS, "");
-                            } else if (mInitTimer == null) {
-                                listener.onFail(Constant.FAIL, Constant.MSG_FAIL);
+                            if (mInitTimer == null) {
+                                if (Utils.isHasAd(application)) {
+                                    listener.onSuccess(Constant.SUCCESS, "");
+                                } else {
+                                    listener.onFail(Constant.FAIL, Constant.MSG_FAIL);
+                                }
                             }
                             Log.d(TAG, "adInit onFailure responseObj:" + responseObj);
                             // Only errors with code Constant.FAIL start retries. The timer reruns
