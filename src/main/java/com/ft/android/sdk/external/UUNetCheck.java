@@ -88,18 +88,17 @@ public enum UUNetCheck {
         editor.commit();
     }
 
-    private String netCheck(String ping) {
+    private String netCheck(String host) {
 
         Runtime run = Runtime.getRuntime();
         Process proc = null;
         StringBuffer stringBuffer = new StringBuffer();
 
-        final String domainUrl =  ping;
         try {
             // Ten echo requests at ping's default one-second interval block for about ten seconds,
             // so this must run off the main thread.
-            String str = "ping -c 10 "+domainUrl;
-            proc = run.exec(str);
+            String command = "ping -c 10 "+host;
+            proc = run.exec(command);
             BufferedReader buf = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 
             String inline;
@@ -170,13 +169,13 @@ public enum UUNetCheck {
             }
             params.put("deviceId",id);//广告id
             params.put("osVersion", Build.VERSION.SDK_INT+"");
-            params.put("appVersion", FTSDKUtils.getVersionCode(context));
+            params.put("appVersion", FTSDKUtils.getVersionName(context));
             params.put("phoneModel",Build.MODEL);
             params.put("packageName",context.getPackageName());
 
-            String channelId2 = FTSDKUtils.getMetaParam(context,"UUChannelId");
+            String channelId = FTSDKUtils.getMetaParam(context,"UUChannelId");
 
-            params.put("channelId",channelId2);
+            params.put("channelId",channelId);
             params.put("resolutionSize", AnalyticsUtil.getResolutionSize(context));
             params.put("ip",AnalyticsUtil.getPhoneIp());
             params.put("netType",""+NetUtils.getNetworkType(context));
@@ -184,13 +183,12 @@ public enum UUNetCheck {
 
             params.put("pingLog",pingLog);
 
-            String tranceLog ="";
-            params.put("tranceLog",tranceLog);
+            params.put("tranceLog","");
 
             // Example: game "g1", device "d2", channel "c3" hash "g1d2c3" plus the salt; fields
             // are joined without separators, so order matters.
-            String string = gameId2+id+channelId2+KEY_EXTRA_UU_ANALYTICS;
-            params.put("key", com.ft.android.sdk.utils.MD5.getMD5(string));
+            String keySource = gameId2+id+channelId+KEY_EXTRA_UU_ANALYTICS;
+            params.put("key", MD5.getMD5(keySource));
 
             CommonOkHttpClient.post(
                     CommonRequest.createPostRequest(platUrl+"clientNetInfo",params),

@@ -70,11 +70,11 @@ public class FTData {
             String role_level = jsonObject.optString("roleLevel");
             String user_id = jsonObject.optString("userId");
             String role_name = jsonObject.optString("roleName");
-            String service_id = jsonObject.optString("serverId");
+            String server_id = jsonObject.optString("serverId");
             // The argument order here is serverId, roleName, roleId, userId, roleLevel.
             String role_id = jsonObject.optString("roleId");
             //上报(进入游戏)
-            AnalyticsInterface.getInstance().enterGame(context,service_id,role_name,role_id,user_id,role_level);
+            AnalyticsInterface.getInstance().enterGame(context,server_id,role_name,role_id,user_id,role_level);
         }catch(Exception e){
             e.printStackTrace();
         }

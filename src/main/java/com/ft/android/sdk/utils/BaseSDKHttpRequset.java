@@ -102,7 +102,6 @@ public class BaseSDKHttpRequset {
 
                 @Override
                 public void onFailure(Object reasonObj) {
-                    OkHttpException ex = (OkHttpException) reasonObj;
                     listener.onFail("");
                 }
             }));
@@ -149,7 +148,6 @@ public class BaseSDKHttpRequset {
 
                 @Override
                 public void onFailure(Object reasonObj) {
-                    OkHttpException ex = (OkHttpException) reasonObj;
                     listener.onFail("");
 
 
@@ -163,9 +161,9 @@ public class BaseSDKHttpRequset {
 
     public static void getIpInfo(final Context context) {
         try {
-            SharedPreferences mSharedPreferences = context.getSharedPreferences(
+            SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "uuipinfo", Context.MODE_PRIVATE);
-            String ipinfo = mSharedPreferences.getString("ipinfo", "");
+            String ipinfo = sharedPreferences.getString("ipinfo", "");
             if (!TextUtils.isEmpty(ipinfo)) {
                 return;
             }
@@ -208,9 +206,9 @@ public class BaseSDKHttpRequset {
                     } else {
 
                         try {
-                            JSONObject params = new JSONObject(responseObj.toString());
-                            if (params.optString("result").equals("1")) {
-                                FTSDKUtils.saveIPInfo(context, params.toString());
+                            JSONObject json = new JSONObject(responseObj.toString());
+                            if (json.optString("result").equals("1")) {
+                                FTSDKUtils.saveIPInfo(context, json.toString());
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -260,8 +258,8 @@ public class BaseSDKHttpRequset {
                     FTSDKUtils.logD("getQuestionnaireState responseObj:" + responseObj);
 
                     try {
-                        JSONObject params = new JSONObject(responseObj.toString());
-                        if (params.optString("result").equals("1")) {
+                        JSONObject json = new JSONObject(responseObj.toString());
+                        if (json.optString("result").equals("1")) {
                             if (listener != null) {
                                 listener.questionStateShow();
                             }
@@ -310,9 +308,9 @@ public class BaseSDKHttpRequset {
                 public void onSuccess(Object responseObj) {
                     FTSDKUtils.logD("getQuestionnaireState responseObj:" + responseObj);
                     try {
-                        JSONObject params = new JSONObject(responseObj.toString());
-                        int code = params.optInt("code");
-                        String msg = params.optString("msg");
+                        JSONObject json = new JSONObject(responseObj.toString());
+                        int code = json.optInt("code");
+                        String msg = json.optString("msg");
                         if (code == 1) {
                             listener.onSuccess(userId, roleId, serverId);
                         } else {
@@ -363,16 +361,16 @@ public class BaseSDKHttpRequset {
                 public void onSuccess(Object responseObj) {
                     FTSDKUtils.logD("getQuestionnaireState responseObj:" + responseObj);
                     try {
-                        JSONObject params = new JSONObject(responseObj.toString());
-                        int result = params.optInt("result");
+                        JSONObject json = new JSONObject(responseObj.toString());
+                        int result = json.optInt("result");
                         if (result == 1) {
-                            String productInfoData = params.optString("productInfoData");
-                            SharedPreferences sp = context.getSharedPreferences("productInfoData", 0);
+                            String productInfoData = json.optString("productInfoData");
+                            SharedPreferences sp = context.getSharedPreferences("productInfoData", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putString("productInfos", productInfoData);
                             editor.commit();
                         } else {
-                            FTSDKUtils.logD("getQueryProductInfo result:" + params.toString());
+                            FTSDKUtils.logD("getQueryProductInfo result:" + json.toString());
                         }
 
 

@@ -203,22 +203,20 @@ public class FTSDKUtils {
     /**
      * 版本号
      */
-    public static String getVersionCode(Context mContext) {
-        PackageManager pm = mContext.getPackageManager();
+    public static String getVersionName(Context context) {
+        PackageManager pm = context.getPackageManager();
         PackageInfo pi;
         try {
-            String name = mContext.getPackageName();
-            pi = pm.getPackageInfo(name, 0);
-            // Returns versionName, not versionCode, and "" on failure, whereas getVersion returns
-            // "unknown".
+            pi = pm.getPackageInfo(context.getPackageName(), 0);
+            // Returns "" on failure, whereas getVersion returns "unknown".
             return pi.versionName;
         } catch (Exception e) {
             return "";
         }
     }
 
-    public static String getPropertiesParameter(Context context, String value) {
-        String channelId = null;
+    public static String getPropertiesParameter(Context context, String key) {
+        String value = null;
         Properties prop = new Properties();
         try {
             AssetManager assetManager = context.getAssets();
@@ -227,11 +225,11 @@ public class FTSDKUtils {
             InputStream in = assetManager.open("overseasdk");
             prop.load(in);
             in.close();
-            channelId = prop.getProperty(value);
+            value = prop.getProperty(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return channelId;
+        return value;
     }
 
     public static String loginInfoToJson(Activity activity, int resultCode, String uid, String token,
@@ -260,8 +258,7 @@ public class FTSDKUtils {
     }
 
     public static String getLanguage(Context context) {
-        String language = Locale.getDefault().getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
     public static String getCountryZipCode(Context context) {
@@ -392,16 +389,16 @@ public class FTSDKUtils {
             SharedPreferences sharedPreferences = context.getSharedPreferences("uu_sdk_colect", Context.MODE_PRIVATE);
             // These counters live in "uu_sdk_colect"; the retention dates in stayCollect use the
             // separate file "uusdk_collect".
-            boolean result = sharedPreferences.getBoolean("firstPurchase", false);
+            boolean firstPurchaseSent = sharedPreferences.getBoolean("firstPurchase", false);
             int paytimes = sharedPreferences.getInt("payTimes", 0);
-            float amountStaty = sharedPreferences.getFloat("payAmount", 0);
-            boolean payamount = sharedPreferences.getBoolean("pay_$100", false);
+            float payAmount = sharedPreferences.getFloat("payAmount", 0);
+            boolean moreThan100Sent = sharedPreferences.getBoolean("pay_$100", false);
 
-            Log.d("ft_platform", "onPaySuccess result: " + result);
+            Log.d("ft_platform", "onPaySuccess result: " + firstPurchaseSent);
             Log.d("ft_platform", "jsonData: " + productinfo);
             Log.d("ft_platform", "payTimes: " + paytimes);
-            Log.d("ft_platform", "amountStaty: " + amountStaty);
-            Log.d("ft_platform", "payamount: " + payamount);
+            Log.d("ft_platform", "amountStaty: " + payAmount);
+            Log.d("ft_platform", "payamount: " + moreThan100Sent);
 
             SharedPreferences.Editor editor = sharedPreferences.edit();
 
@@ -424,7 +421,7 @@ public class FTSDKUtils {
 
             // firstPurchase is reported only while the stored flag is false, so once per install
             // data.
-            if (!result) {
+            if (!firstPurchaseSent) {
                 editor.putBoolean("firstPurchase", true);
                 AppsflyerCollect.INSTANCE.CollectCustomEvent(context, "firstPurchase", values);
                 //google
@@ -438,8 +435,8 @@ public class FTSDKUtils {
 
             // If "amount" is absent or not numeric, the exception skips apply(), so none of this
             // call's counters are saved, though firstPurchase events may already have been sent.
-            amountStaty = Float.valueOf(object.getString("amount")) + amountStaty;
-            editor.putFloat("payAmount", amountStaty);
+            payAmount = Float.valueOf(object.getString("amount")) + payAmount;
+            editor.putFloat("payAmount", payAmount);
 
             // Equality fires this event on the seventh successful payment only, not on later ones.
             if (paytimes == 7) {
@@ -451,11 +448,11 @@ public class FTSDKUtils {
                 FacebookCollect.INSTANCE.collectCustomEvent(context, "Multiple_purchases", params);
             }
 
-            String aoid = FTSDKUtils.getMetaParam(context, "UUGameId");
-            if (aoid.equals("210")) {
+            String gameId = FTSDKUtils.getMetaParam(context, "UUGameId");
+            if (gameId.equals("210")) {
                 // These two thresholds have no stored flag, so the events fire on every later
                 // payment once the running total is past them.
-                if (amountStaty > 3.71) {
+                if (payAmount > 3.71) {
                     AppsflyerCollect.INSTANCE.CollectCustomEvent(context, "silver_card", values);
                     //google
                     FirebaseCollect.INSTANCE.CollectCustomEvent(context, "silver_card", params);
@@ -463,7 +460,7 @@ public class FTSDKUtils {
                     FacebookCollect.INSTANCE.collectCustomEvent(context, "silver_card", params);
                 }
 
-                if (amountStaty > 11.13) {
+                if (payAmount > 11.13) {
                     AppsflyerCollect.INSTANCE.CollectCustomEvent(context, "Golden_card", values);
                     //google
                     FirebaseCollect.INSTANCE.CollectCustomEvent(context, "Golden_card", params);
@@ -476,11 +473,11 @@ public class FTSDKUtils {
 
             // The pay_$100 flag limits this to once; the "amount" sent is the running total, e.g.
             // payments of 60 then 50 fire on the second with 110.0.
-            if (amountStaty > 100 && !payamount) {
-                Log.d("ft_platform", "payamount" + amountStaty);
+            if (payAmount > 100 && !moreThan100Sent) {
+                Log.d("ft_platform", "payamount" + payAmount);
                 editor.putBoolean("pay_$100", true);
-                values.put("amount", amountStaty);
-                params.putString("amount", "" + amountStaty);
+                values.put("amount", payAmount);
+                params.putString("amount", "" + payAmount);
                 AppsflyerCollect.INSTANCE.CollectCustomEvent(context, "Pay_more_than_$100", values);
                 //google
                 FirebaseCollect.INSTANCE.CollectCustomEvent(context, "Pay_more_than_$100", params);
@@ -502,54 +499,54 @@ public class FTSDKUtils {
      */
     public static void stayCollect(Context context) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String currentData = sdf.format(new Date(System.currentTimeMillis()));
+        String currentDate = sdf.format(new Date(System.currentTimeMillis()));
         SharedPreferences preferences = context.getSharedPreferences("uusdk_collect", Context.MODE_PRIVATE);
         String firstDay = preferences.getString("first_stay", "");
         String secondDay = preferences.getString("second_stay", "");
         String thirdDay = preferences.getString("third_stay", "");
-        String serventhDay = preferences.getString("seventh_stay", "");
+        String seventhDay = preferences.getString("seventh_stay", "");
 
         // The first call only records today's date; nothing is reported on that day.
         if (TextUtils.isEmpty(firstDay)) {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("first_stay", currentData);
+            editor.putString("first_stay", currentDate);
             editor.commit();
-            Log.d("ft_platform", "firstDay: " + currentData);
+            Log.d("ft_platform", "firstDay: " + currentDate);
             return;
         }
 
         try {
             // Offsets are int milliseconds: 6 days is 518,400,000, well inside int range. If the
             // first day is D, the checks match D+1, D+2 and D+6.
-            String secondDayl = sdf.format(new Date(sdf.parse(firstDay).getTime() + 1000 * 60 * 60 * 24));
-            String thirdDayl = sdf.format(new Date(sdf.parse(firstDay).getTime() + 1000 * 60 * 60 * 24 * 2));
-            String seventhDayl = sdf.format(new Date(sdf.parse(firstDay).getTime() + 1000 * 60 * 60 * 24 * 6));
+            String expectedSecondDay = sdf.format(new Date(sdf.parse(firstDay).getTime() + 1000 * 60 * 60 * 24));
+            String expectedThirdDay = sdf.format(new Date(sdf.parse(firstDay).getTime() + 1000 * 60 * 60 * 24 * 2));
+            String expectedSeventhDay = sdf.format(new Date(sdf.parse(firstDay).getTime() + 1000 * 60 * 60 * 24 * 6));
 
-            Log.d("ft_platform", "secondDayl: " + secondDayl + ";thirdDayl:" + thirdDayl + ";seventhDayl:" + seventhDayl);
+            Log.d("ft_platform", "secondDayl: " + expectedSecondDay + ";thirdDayl:" + expectedThirdDay + ";seventhDayl:" + expectedSeventhDay);
             // The date must equal today exactly, so a day with no call means that event is never
             // reported; each key is written once, so each event fires at most once.
-            if (TextUtils.isEmpty(secondDay) && secondDayl.equals(currentData)) {
+            if (TextUtils.isEmpty(secondDay) && expectedSecondDay.equals(currentDate)) {
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("second_stay", currentData);
+                editor.putString("second_stay", currentDate);
                 editor.commit();
                 SDKImplement.getInstance().SDKCustomEvent(context, "second_stay", "");
-                Log.d("ft_platform", "secondDay: " + currentData);
+                Log.d("ft_platform", "secondDay: " + currentDate);
             }
 
-            if (TextUtils.isEmpty(thirdDay) && thirdDayl.equals(currentData)) {
+            if (TextUtils.isEmpty(thirdDay) && expectedThirdDay.equals(currentDate)) {
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("third_stay", currentData);
+                editor.putString("third_stay", currentDate);
                 editor.commit();
                 SDKImplement.getInstance().SDKCustomEvent(context, "third_stay", "");
-                Log.d("ft_platform", "thirdDay: " + currentData);
+                Log.d("ft_platform", "thirdDay: " + currentDate);
             }
 
-            if (TextUtils.isEmpty(serventhDay) && seventhDayl.equals(currentData)) {
+            if (TextUtils.isEmpty(seventhDay) && expectedSeventhDay.equals(currentDate)) {
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("seventh_stay", currentData);
+                editor.putString("seventh_stay", currentDate);
                 editor.commit();
                 SDKImplement.getInstance().SDKCustomEvent(context, "seventh_stay", "");
-                Log.d("ft_platform", "seventhDay: " + currentData);
+                Log.d("ft_platform", "seventhDay: " + currentDate);
             }
         } catch (Exception e) {
             e.printStackTrace();
