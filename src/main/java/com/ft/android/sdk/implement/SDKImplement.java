@@ -143,12 +143,12 @@ public class SDKImplement
         initListener = listener;
         try
         {
-            String metaParam1 = FTSDKUtils.getMetaParam(activity, "SDKProductCode");
-            FTSDKUtils.logD("sdkProductCode:" + metaParam1);
+            String sdkProductCode = FTSDKUtils.getMetaParam(activity, "SDKProductCode");
+            FTSDKUtils.logD("sdkProductCode:" + sdkProductCode);
             // begin_init is logged before the SDK init is started, so it fires even if init later
             // fails.
             SDKCustomEvent(activity,"begin_init", "");
-            sdkInstance.init(activity, metaParam1.trim(), new QuickGameManager.SDKCallback()
+            sdkInstance.init(activity, sdkProductCode.trim(), new QuickGameManager.SDKCallback()
             {
                 @Override
                 public void onInitFinished(boolean success)
@@ -183,7 +183,7 @@ public class SDKImplement
                 {
                     // State 1 is success and state 2 is cancel. Any other code is reported as a
                     // login failure with empty uid and token and login type "-1".
-                    if (qgUserHolder.getStateCode() == 1)
+                    if (qgUserHolder.getStateCode() == QGUserHolder.STATE_SUCCESS)
                     {
                         userId = qgUserData.getUid();
                         String token = qgUserData.getToken();
@@ -259,7 +259,7 @@ public class SDKImplement
                             e.printStackTrace();
                         }
                     }
-                    else if (qgUserHolder.getStateCode() == 2)
+                    else if (qgUserHolder.getStateCode() == QGUserHolder.STATE_CANCEL)
                     {
                         if (mSDKLoginListener != null)
                         {
@@ -1131,8 +1131,7 @@ public class SDKImplement
                         // Facebook app is known to be absent, so it comes back unchanged.
                         if(FTSDKUtils.getMetaParam(activity, "FanType").equals("1"))
                         {
-                            String fanId = FTSDKUtils.getMetaParam(activity, "SDKFanUrl");
-                            fanUrl = getFacebookPageURL(activity, fanId);
+                            fanUrl = getFacebookPageURL(activity, FTSDKUtils.getMetaParam(activity, "SDKFanUrl"));
                         }
                         else
                         {
@@ -1202,7 +1201,7 @@ public class SDKImplement
         {
             long versionCode;
             // getLongVersionCode exists from API 28. Older releases have only the int versionCode.
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             {
                 versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).getLongVersionCode();
             }
@@ -1347,8 +1346,7 @@ public class SDKImplement
     
     public String UUSDKGetIPInfo(Context context)
     {
-        String ipInfo = FTSDKUtils.getIPInfo(context);
-        return ipInfo;
+        return FTSDKUtils.getIPInfo(context);
     }
     
     public void setBindListener(SDKBindListener listener)
