@@ -189,10 +189,10 @@ public class CenturyUUSDK {
         Log.e(TAG, "用户输入了邀请码："+inviteCode);
         SDKExternalInterface.getInstance().UUSDKSubmitInviteCode(activity, inviteCode, new SDKInviteListener() {
             @Override
-            public void onSuccess(String result2) {
-                Log.d(TAG,"UUSDKSubmitInviteCode onSuccess result: "+result2);
+            public void onSuccess(String result) {
+                Log.d(TAG,"UUSDKSubmitInviteCode onSuccess result: "+result);
                 try {
-                    JSONObject jsonObject = new JSONObject(result2);
+                    JSONObject jsonObject = new JSONObject(result);
                     String resultCode = jsonObject.optString("returnCode");
                     String failCode = jsonObject.optString("failCode");
 
@@ -241,8 +241,8 @@ public class CenturyUUSDK {
 
             // Only logged, so Unity receives no sdkCheckInviteCodeCall for this path.
             @Override
-            public void onFail(String result2) {
-                Log.d(TAG,"UUSDKSubmitInviteCode onFail result: "+result2);
+            public void onFail(String result) {
+                Log.d(TAG,"UUSDKSubmitInviteCode onFail result: "+result);
             }
         });
     }

@@ -249,12 +249,12 @@ public class UnityPlayerActivity extends Activity
     public static void jumpToGooglePlay(String data) {
         Intent intent;
         try {
-            intent = new Intent("android.intent.action.VIEW");
+            intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + inst.getPackageName()));
             if (intent.resolveActivity(inst.getPackageManager()) != null) {
                 inst.startActivity(intent);
             } else {
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(
                         Uri.parse("https://play.google.com/store/apps/details?id=" + inst.getPackageName()));
                 if (intent.resolveActivity(inst.getPackageManager()) != null) {
@@ -647,12 +647,11 @@ public class UnityPlayerActivity extends Activity
         }, inst, "");
     }
 
-    public static void NativeJumpBrowser(final String str) {
+    public static void NativeJumpBrowser(final String url) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(str);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             inst.startActivity(intent);
         } catch (ActivityNotFoundException e) {
         }
@@ -723,7 +722,7 @@ public class UnityPlayerActivity extends Activity
 //    af自定义事件打点
     public static void afCustomEvent(String msg) {
         Log.d(TAG, "af自定义事件1：" + msg);
-        Map<String, Object> map = (splitStr(msg));
+        Map<String, Object> map = splitStr(msg);
 
         String point = String.valueOf(map.get("point"));
         Log.d(TAG, "af自定义事件4：" + point);
@@ -756,8 +755,7 @@ public class UnityPlayerActivity extends Activity
     }
     //    get Appsflyer ID
     public static String getAppsflyerId(String data){
-        String appsFlyerUID = AppsFlyerLib.getInstance().getAppsFlyerUID(inst);
-        return appsFlyerUID;
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(inst);
     }
 
 
@@ -778,8 +776,7 @@ public class UnityPlayerActivity extends Activity
 
     public static String GetProjectParamsStr(String data){
 
-        String re = centuryUUSDK.GetSDKParamStr() + "|" + umengSDK.GetSDKParamStr() + "|"+ getXmlConfigHelp.GetAllXmlCfg();
-        return re;
+        return centuryUUSDK.GetSDKParamStr() + "|" + umengSDK.GetSDKParamStr() + "|"+ getXmlConfigHelp.GetAllXmlCfg();
     }
 
     public static void sdkGetInviteCode(String data){
