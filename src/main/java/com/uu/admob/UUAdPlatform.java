@@ -46,10 +46,10 @@ public class UUAdPlatform {
 
         // This is "" when the manifest has no such meta-data key, and it is passed to the builder
         // unchanged.
-        String pref = Utils.getMetaParam(context, "com.pangle.APPId");
+        String appId = Utils.getMetaParam(context, "com.pangle.APPId");
 
         TTAdConfig config = new TTAdConfig.Builder()
-                .appId(pref)
+                .appId(appId)
                 .debug(false)
                 .useTextureView(true)
                 .coppa(0)

@@ -100,12 +100,12 @@ public class UUAdPlatform {
                                 JSONObject obj = new JSONObject(msg);
                                 // Concatenating with "" stores the nested JSON value as its text
                                 // form.
-                                String extData =""+obj.get("devicesList");
+                                String devicesList =""+obj.get("devicesList");
                                 String adLists = "" + obj.get("adCodeDatas");
                                 Log.d(TAG, "onSuccess: adsList:"+adLists);
                                 // Both strings are persisted before success is reported, so a
                                 // caller reacting to onSuccess sees the new data.
-                                Utils.setSharepreferences(context,extData,adLists);
+                                Utils.setSharepreferences(context,devicesList,adLists);
                                 listener.onSuccess(1,"success");
 
                             }

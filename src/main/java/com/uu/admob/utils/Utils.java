@@ -23,7 +23,6 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.UUID;
 
-import org.json.JSONObject;
 
 public class Utils {
 
@@ -129,15 +128,15 @@ public class Utils {
 
         // When ANDROID_ID is usable it is stored, so recreating the file usually gives back the
         // same id. A random UUID lasts only as long as the file does.
-        String szImei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (szImei == null) {
-            szImei = UUID.randomUUID().toString();
-        } else if ("9774d56d682e549c".equals(szImei)) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (androidId == null) {
+            androidId = UUID.randomUUID().toString();
+        } else if ("9774d56d682e549c".equals(androidId)) {
             //部分设备返回的固定值，视为无效值
-            szImei = UUID.randomUUID().toString();
+            androidId = UUID.randomUUID().toString();
         }
 
-        out.write(szImei.getBytes());
+        out.write(androidId.getBytes());
         out.close();
     }
 
@@ -174,7 +173,6 @@ public class Utils {
                 Context.MODE_PRIVATE);
         String devicesList = sharedPreferences.getString("devicesList", "");
 
-        JSONObject jsonObject = new JSONObject();
         Gson g = new Gson();
         List<String> deviceList = g.fromJson(devicesList,List.class);
         Boolean isDevices = false;

@@ -89,8 +89,8 @@ public class UURewardedAd implements MoPubRewardedVideoListener
         {
             mCountDownTimer = new CountDownTimer(6000, 2000) {
                 @Override
-                public void onTick(long l) {
-                    Log.d(TAG, "onTick millisUntilFinished:"+l);
+                public void onTick(long millisUntilFinished) {
+                    Log.d(TAG, "onTick millisUntilFinished:"+millisUntilFinished);
                     if (isLoad)
                     {
                         mCountDownTimer.cancel();
