@@ -25,7 +25,7 @@ public class PermissionUtils {
      * @param permissionNames 权限名称
      */
     @TargetApi(Build.VERSION_CODES.M)
-    public static void requestPermissions2(PermissionRequester requester, int requestCode, String... permissionNames) {
+    public static void requestPermissions(PermissionRequester requester, int requestCode, String... permissionNames) {
         // 6.0以下无法使用运行时权限，默认直接通过
         if (!isRuntimePermissionNeeded()) {
             // Below Android 6.0, permissions are granted at install time, so success is reported
@@ -64,7 +64,7 @@ public class PermissionUtils {
      * @param permissionNames 权限名称
      */
     public static void request(PermissionRequester requester, int requestCode, String... permissionNames) {
-        requestPermissions2(requester, requestCode, permissionNames);
+        requestPermissions(requester, requestCode, permissionNames);
     }
 
     /**
@@ -124,7 +124,7 @@ public class PermissionUtils {
             return null;
         }
         if (target instanceof Fragment) {
-            return ((Fragment) target).getLifecycleActivity();
+            return ((Fragment) target).getActivity();
         } else if (target instanceof Activity) {
             return (Activity) target;
         }

@@ -28,7 +28,7 @@ public class RoundWindowSmallView extends LinearLayout {
     private WindowManager.LayoutParams params;
     private WindowManager windowManager;
     private int touchSlop;
-    private float touchRawX, touchRawY, lastX, lastY;
+    private float touchRawX, touchRawY, downRawX, downRawY;
     private int screenWidth,screenHeight;
     private boolean tapping;
     private Context context;
@@ -42,11 +42,11 @@ public class RoundWindowSmallView extends LinearLayout {
      * Only VISIBLE starts the 3 s hide countdown, and only GONE cancels the countdown and any
      * running animation. INVISIBLE does neither.
      */
-    public void setVisibilityState(int v) {
-        iconView.setVisibility(v);
-        if (v == View.VISIBLE) {
+    public void setVisibilityState(int visibility) {
+        iconView.setVisibility(visibility);
+        if (visibility == View.VISIBLE) {
             scheduleHide();
-        } else if (v == View.GONE) {
+        } else if (visibility == View.GONE) {
             iconView.clearAnimation();
             hideHandler.removeMessages(1);
         }
@@ -74,8 +74,7 @@ public class RoundWindowSmallView extends LinearLayout {
     public RoundWindowSmallView(Context context) {
         super(context);
         this.context = context;
-        ViewConfiguration vc = ViewConfiguration.get(context);
-        touchSlop = vc.getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
@@ -83,7 +82,7 @@ public class RoundWindowSmallView extends LinearLayout {
         Point size = new Point();
         // On API 23+ the width comes from the display's real size, which replaces the metrics
         // width. The height always comes from the display metrics.
-        if (windowManager != null && Build.VERSION.SDK_INT >= 23) {
+        if (windowManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             windowManager.getDefaultDisplay().getRealSize(size);
             screenWidth = size.x;
         }
@@ -101,10 +100,10 @@ public class RoundWindowSmallView extends LinearLayout {
                         hideHandler.removeMessages(1);
                         touchRawX = event.getRawX();
                         touchRawY = event.getRawY();
-                        // lastX/lastY keep the down point, so the slop test measures total
+                        // downRawX/downRawY keep the down point, so the slop test measures total
                         // movement since down, not per-move movement.
-                        lastX = touchRawX;
-                        lastY = touchRawY;
+                        downRawX = touchRawX;
+                        downRawY = touchRawY;
 
                         tapping = true;
 
@@ -142,17 +141,17 @@ public class RoundWindowSmallView extends LinearLayout {
 
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        float downX = event.getRawX() - touchRawX;
-                        float downY = event.getRawY() - touchRawY;
+                        float deltaX = event.getRawX() - touchRawX;
+                        float deltaY = event.getRawY() - touchRawY;
                         // params must already be set through setParams, or every move fails here.
-                        params.x += downX;
-                        params.y += downY;
+                        params.x += deltaX;
+                        params.y += deltaY;
                         touchRawX = event.getRawX();// 这里和ACTION_DOWN不一样，刷新现有点偏移坐标值
                         touchRawY = event.getRawY();
                         float currentX = event.getRawX();
                         float currentY = event.getRawY();
-                        float diffX = currentX - lastX;
-                        float diffY = currentY - lastY;
+                        float diffX = currentX - downRawX;
+                        float diffY = currentY - downRawY;
                         if (Math.abs(diffX) > touchSlop
                                 || Math.abs(diffY) > touchSlop) {
                             tapping = false;
