@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 6-8: Umeng events, AppsFlyer events and id, the advertising id. */
+/** Umeng events, AppsFlyer events and id, the advertising id. */
 public class EventAndIdTest extends GameCase {
 
     @Test

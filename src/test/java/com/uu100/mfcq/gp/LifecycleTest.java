@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 18: the back key and the game Activity's lifecycle, for a logged-in player. */
+/** The back key and the game Activity's lifecycle, for a logged-in player. */
 public class LifecycleTest extends GameCase {
 
     @Before

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Jobs 9, 10, 11 and 24: links, customer service, app review, the SDK's own pages. */
+/** Links, customer service, app review, the SDK's own pages. */
 public class LinksServiceTest extends GameCase {
 
     private Intent lastIntent() {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2's rules beyond LoginTest: held login, the same uid again, free login, failures. */
+/** Login rules beyond LoginTest: held login, the same uid again, free login, failures. */
 public class LoginRulesTest extends GameCase {
 
     @Test

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 2: login through the game's Activity, against the server stand-in. */
+/** Login through the game's Activity, against the server stand-in. */
 public class LoginTest extends GameCase {
 
     @Test

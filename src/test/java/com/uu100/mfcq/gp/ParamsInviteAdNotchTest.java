@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 14-17: project parameters, invites, rewarded ad, notch height, through the game's Activity. */
+/** Project parameters, invites, rewarded ad, notch height, through the game's Activity. */
 public class ParamsInviteAdNotchTest extends GameCase {
 
     @Test

@@ -30,7 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 4 (pay), 22 (pending orders), 23 (product list), 25 (app-wide pay listener). */
+/** Pay, pending orders, the product list and the app-wide pay listener. */
 public class PayTest extends GameCase {
     private BillingClient.FlowHandler oldFlow;
     /** What the listeners given to the SDK heard, as "method|argument". */

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 12 and 13: the questionnaire and the network check. */
+/** The questionnaire and the network check. */
 public class QuestionnaireNetCheckTest extends GameCase {
 
     private void enterGame() throws Exception {

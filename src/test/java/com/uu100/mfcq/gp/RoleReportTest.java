@@ -23,7 +23,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
-/** Job 5: role reports; job 26: the pre-registration report. */
+/** Role reports and the pre-registration report. */
 public class RoleReportTest extends GameCase {
     private static final String REPORT = "/uu/preregister/report";
 

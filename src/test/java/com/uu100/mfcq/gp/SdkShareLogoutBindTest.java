@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Jobs 19-21 and 27: SDK calls the game makes directly (logout, exit, share, binding, share SDK). */
+/** SDK calls the game makes directly (logout, exit, share, binding, share SDK). */
 public class SdkShareLogoutBindTest extends GameCase {
     private static final String URL = "https://example.org/mfcq";
     private static final String OK = "({\"resultCode\":1,\"message\":\"success\"})";

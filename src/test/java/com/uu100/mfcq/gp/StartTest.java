@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: launching the game, against the server stand-in. */
+/** Launching the game, against the server stand-in. */
 public class StartTest extends GameCase {
 
     @Test

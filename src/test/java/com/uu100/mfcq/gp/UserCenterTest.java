@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the user center and the float view, for a player logged in as a guest. */
+/** The user center and the float view, for a player logged in as a guest. */
 public class UserCenterTest extends GameCase {
     private String uid;
     private String token;
