@@ -55,6 +55,8 @@ public class UUShareSDK implements ShareInterface{
         Log.d(TAG,"share to Line shareurl:"+shareUrl);
         Log.d(TAG,"share to Line title:"+shareTitle);
         Log.d(TAG,"share to Line text:"+shareText);
+        // No receiver confirms a Line share, so its result counts as a success.
+        shareSuccess = true;
         // Stored so onActivityResult can report to this listener when the request code is 1001.
         mSdkShareListener = listener;
         new ShareToLine().shareToLine(activity, shareUrl, shareTitle, shareText,listener);
@@ -65,13 +67,14 @@ public class UUShareSDK implements ShareInterface{
         Log.d(TAG,"share to twitter shareurl:"+shareUrl);
         Log.d(TAG,"share to twitter title:"+shareTitle);
         Log.d(TAG,"share to twitter text:"+shareText);
+        shareSuccess = true;
         mSdkShareListener = listener;
         new ShareToTwitter().shareToTwitter(activity, shareUrl, shareTitle, shareText,listener);
     }
 
     /**
      * Static so UUSystemShareReceiver, a static nested class with no UUShareSDK instance, can set
-     * it.
+     * it. Line and Twitter have no receiver and set it themselves.
      */
     public static boolean shareSuccess = false;
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)

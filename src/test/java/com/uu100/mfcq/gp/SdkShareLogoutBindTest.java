@@ -84,15 +84,20 @@ public class SdkShareLogoutBindTest extends GameCase {
         Uri line = started(1001, Intent.ACTION_VIEW).getData();
         assertEquals("line.me", line.getHost());
         assertEquals("Hi\n" + URL, line.getQuery());
-        share.onActivityResult(1001, Activity.RESULT_OK, null); // no share was confirmed: cancelled
-        share.SDKShareBySystem(game, "{\"content\":\"Hi\",\"shareUrl\":\"" + URL + "\"}", listener(SDKShareListener.class));
-        started(1001, Intent.ACTION_CHOOSER);
-        new UUShareSDK.UUSystemShareReceiver().onReceive(game, new Intent()); // the chooser's target was picked
         share.onActivityResult(1001, Activity.RESULT_OK, null);
+        String system = "{\"content\":\"Hi\",\"shareUrl\":\"" + URL + "\"}";
+        share.SDKShareBySystem(game, system, listener(SDKShareListener.class));
+        started(1001, Intent.ACTION_CHOOSER);
+        share.onActivityResult(1001, Activity.RESULT_OK, null); // no target was picked: cancelled
         share.shareToTwitter(game, URL, "MFCQ", "Hi", listener(SDKShareListener.class));
         Uri tweet = started(1001, Intent.ACTION_VIEW).getData();
         assertEquals("twitter.com", tweet.getHost());
         assertEquals(List.of("Hi", URL), Arrays.asList(tweet.getQueryParameter("text"), tweet.getQueryParameter("url")));
+        share.onActivityResult(1001, Activity.RESULT_OK, null);
+        share.SDKShareBySystem(game, system, listener(SDKShareListener.class));
+        started(1001, Intent.ACTION_CHOOSER);
+        new UUShareSDK.UUSystemShareReceiver().onReceive(game, new Intent()); // the chooser's target was picked
+        share.onActivityResult(1001, Activity.RESULT_OK, null);
 
         share.FBShareContentURL(game, "Hi", URL, listener(SDKShareListener.class));
         assertEquals("Hi\n" + URL, facebook("text/plain").getStringExtra(Intent.EXTRA_TEXT));
@@ -102,7 +107,7 @@ public class SdkShareLogoutBindTest extends GameCase {
         Uri image = facebook("image/*").getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(String.valueOf(image), image.toString().startsWith("content://media/"));
         share.onActivityResult(1002, Activity.RESULT_OK, null);
-        assertEquals(List.of("shareCancel()", "shareSuccess()", "shareSuccess()"), heard);
+        assertEquals(List.of("shareSuccess()", "shareCancel()", "shareSuccess()", "shareSuccess()", "shareSuccess()"), heard);
     }
 
     @Test
