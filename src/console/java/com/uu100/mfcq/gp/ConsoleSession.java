@@ -188,7 +188,7 @@ public class ConsoleSession {
     /** Calls the game makes on the SDK directly. */
     private void sdk(String[] w, Activity top) {
         SDKImplement sdk = SDKImplement.getInstance();
-        String arg = String.join(" ", Arrays.copyOfRange(w, Math.min(2, w.length), w.length));
+        String arg = w.length > 2 ? String.join(" ", Arrays.copyOfRange(w, 2, w.length)) : "";
         SDKShareListener shared = printer(SDKShareListener.class);
         switch (w[1]) {
             case "logout" -> sdk.logout(top, printer(SDKLogoutListener.class));
